@@ -1,0 +1,5 @@
+package mx.com.renrorel.span.utils;
+
+public interface ProductsListener {
+    void callback();
+}
