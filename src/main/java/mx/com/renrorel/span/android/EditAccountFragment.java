@@ -241,6 +241,8 @@ public class EditAccountFragment extends Fragment {
                 if (response.code() == 200){
                     rs.getAccount();
 
+                    Utils.showToast(getString(R.string.account_updated));
+
                     AccountsFragment addAccount = AccountsFragment.newInstance();
 
                     ((MainActivity) getActivity()).prepareActivity(
@@ -293,8 +295,6 @@ public class EditAccountFragment extends Fragment {
 
                                         if (response.code() == 200) {
                                             rs.getAccount();
-
-                                            Utils.showToast(getString(R.string.account_updated));
 
                                             AccountsFragment addAccount = AccountsFragment.newInstance();
 

@@ -26,7 +26,8 @@ public class ServiceGenerator {
                 .addInterceptor(logging)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://span-api.example/")
+                // The system property span.api.url points the app at another server.
+                .baseUrl(System.getProperty("span.api.url", "https://span-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();

@@ -1,0 +1,133 @@
+package mx.com.renrorel.span.android;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import mx.com.renrorel.span.R;
+
+/**
+ * Hosts every section's fragments in flContent, under a toolbar whose search and add items the
+ * fragment shown handles, with the drawer of sections and the shared fab and fab_delete.
+ */
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private Toolbar toolbar;
+    private DrawerLayout drawer;
+    private FloatingActionButton fab;
+    private FloatingActionButton fabDelete;
+    private ProgressDialog mProgressDialog;
+    private Menu mMenu;
+    private int deletedId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        fab = findViewById(R.id.fab);
+        fabDelete = findViewById(R.id.fab_delete);
+
+        drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.open_drawer, R.string.close_drawer);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        if (savedInstanceState == null) {
+            MenuItem first = navigationView.getMenu().getItem(0);
+            first.setChecked(true);
+            onNavigationItemSelected(first);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        mMenu = menu;
+        return true;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Fragment fragment;
+        int id = item.getItemId();
+        if (id == R.id.nav_accounts) {
+            fragment = AccountsFragment.newInstance();
+        } else {
+            return false;
+        }
+
+        // A section starts a new history: the screens opened from the previous one are dropped.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        prepareActivity(item.getTitle().toString(), R.drawable.ic_add_white);
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
+        drawer.closeDrawers();
+        return true;
+    }
+
+    /**
+     * Titles the screen about to be shown and gives the shared fab its icon.
+     */
+    public void prepareActivity(String title, int iconRes) {
+        setTitle(title);
+        fab.setImageResource(iconRes);
+        invalidateOptionsMenu();
+    }
+
+    public void progressDialog(boolean show) {
+        if (show) {
+            if (mProgressDialog == null) {
+                mProgressDialog = new ProgressDialog(this);
+                mProgressDialog.setMessage(getString(R.string.loading));
+                mProgressDialog.setCancelable(false);
+            }
+            mProgressDialog.show();
+        } else if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void hideDelButton() {
+        fabDelete.setVisibility(View.GONE);
+    }
+
+    public void hideMenuItems() {
+        if (mMenu != null) {
+            mMenu.findItem(R.id.action_search).setVisible(false);
+            mMenu.findItem(R.id.action_add).setVisible(false);
+        }
+    }
+
+    /**
+     * The id of the record that the screen being left has just deleted.
+     */
+    public void setDeletedId(int deletedId) {
+        this.deletedId = deletedId;
+    }
+}

@@ -1,0 +1,334 @@
+// Stand-in for the app's REST server (the API at https://span-api.example/), used by the tests and the start command.
+// In-memory, seeded from /seed.json on the class path each time it starts; listens on 127.0.0.1 only.
+package span.stub;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ApiServer {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final DateTimeFormatter ISO =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
+
+    interface Handler { Reply handle(Req r); }
+
+    record Route(String method, Pattern path, Handler handler) {}
+
+    record Reply(int status, JsonObject body) {}
+
+    static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** Path parameters (decoded after routing) and the decoded form body. */
+    record Req(List<String> params, Map<String, String> form) {
+        String str(String key) { return form.get(key); }
+
+        String str(String key, String fallback) { return form.getOrDefault(key, fallback); }
+
+        boolean has(String key) { return form.containsKey(key); }
+
+        String required(String key) {
+            String v = form.get(key);
+            if (v == null) throw new ApiError(400, "Missing field: " + key);
+            return v;
+        }
+
+        int integer(String key) { return toInt(key, required(key)); }
+
+        int pathInt(int i) { return toInt("path parameter", params.get(i)); }
+
+        double number(String key) {
+            String v = required(key).trim();
+            if (!NUMBER.matcher(v).matches()) throw new ApiError(400, key + " is not a number: " + v);
+            return Double.parseDouble(v);
+        }
+
+        void copyStrings(JsonObject target, String... keys) {
+            for (String k : keys) if (has(k)) target.addProperty(k, str(k));
+        }
+
+        private static int toInt(String what, String v) {
+            try {
+                return Integer.parseInt(v.trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, what + " is not an integer: " + v);
+            }
+        }
+    }
+
+    private final Map<String, LinkedHashMap<Integer, JsonObject>> store = new HashMap<>();
+    private final Map<String, Integer> lastId = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpServer http;
+
+    private ApiServer(int port) throws IOException {
+        seed();
+        routes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static ApiServer start(int port) throws IOException {
+        return new ApiServer(port);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.baseUrl());
+    }
+
+    // ---- routes -------------------------------------------------------------------------------
+
+    private void routes() {
+        on("POST", "/v1/login", this::login);
+
+        on("GET", "/v1/accounts/([^/]+)", r -> ok(200, "accounts", where("accounts", "stablishment_id", r.pathInt(0))));
+        on("POST", "/v1/account", this::createAccount);
+        on("PUT", "/v1/account", this::updateAccount);
+        on("DELETE", "/v1/account", r -> ok(200, "Account", remove("accounts", r.integer("id"))));
+        on("POST", "/v1/account/deposit", r -> moveMoney(r, "deposit", 1));
+        on("POST", "/v1/account/withdraw", r -> moveMoney(r, "withdraw", -1));
+    }
+
+    private Reply login(Req r) {
+        String email = r.str("email"), pwd = r.str("pwd");
+        for (JsonObject u : table("users").values()) {
+            String hash = u.get("pwd").getAsString();
+            if (email != null && pwd != null && email.equalsIgnoreCase(u.get("email").getAsString())
+                    && (pwd.equals(hash) || md5(pwd).equals(hash))) {
+                JsonObject user = u.deepCopy();
+                user.add("stablishment", find("stablishments", user.get("stablishment_id").getAsInt()).deepCopy());
+                JsonArray users = new JsonArray();
+                users.add(user);
+                return ok(200, "users", users);
+            }
+        }
+        JsonObject body = envelope(true, "Invalid credentials");
+        body.add("users", new JsonArray());
+        return new Reply(401, body);
+    }
+
+    private Reply createAccount(Req r) {
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        JsonObject a = new JsonObject();
+        a.addProperty("name", r.required("name"));
+        a.addProperty("description", r.str("description", ""));
+        a.addProperty("balance", r.number("balance"));
+        a.addProperty("stablishment_id", stablishmentId);
+        return ok(201, "Account", stamp(insert("accounts", a), "update_at"));
+    }
+
+    private Reply updateAccount(Req r) {
+        JsonObject a = find("accounts", r.integer("id"));
+        Double balance = r.has("balance") ? r.number("balance") : null;
+        r.copyStrings(a, "name", "description");
+        if (balance != null) a.addProperty("balance", balance);
+        return ok(200, "Account", stamp(a, "update_at"));
+    }
+
+    private Reply moveMoney(Req r, String type, int sign) {
+        JsonObject a = find("accounts", r.integer("account_id"));
+        double amount = r.number("amount");
+        double balance = a.get("balance").getAsDouble() + sign * amount;
+        a.addProperty("balance", balance);
+        stamp(a, "update_at");
+        JsonObject t = new JsonObject();
+        t.addProperty("transaction_type", type);
+        t.addProperty("amount", amount);
+        t.addProperty("account_id", a.get("id").getAsInt());
+        t.addProperty("stablishment_id", a.get("stablishment_id").getAsInt());
+        t.addProperty("current_balance", balance);
+        t.addProperty("created_at", now());
+        t.addProperty("updated_at", now());
+        return ok(201, "transaction", t);
+    }
+
+    // ---- store --------------------------------------------------------------------------------
+
+    private LinkedHashMap<Integer, JsonObject> table(String name) {
+        return store.computeIfAbsent(name, k -> new LinkedHashMap<>());
+    }
+
+    private JsonObject find(String table, int id) {
+        JsonObject o = table(table).get(id);
+        if (o == null) throw new ApiError(404, table + " " + id + " not found");
+        return o;
+    }
+
+    private JsonObject insert(String table, JsonObject fields) {
+        int id = lastId.merge(table, 1, Integer::sum);
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        fields.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+        table(table).put(id, row);
+        return row;
+    }
+
+    private JsonObject remove(String table, int id) {
+        return table(table).remove(find(table, id).get("id").getAsInt());
+    }
+
+    private JsonArray list(String table, Predicate<JsonObject> filter) {
+        JsonArray out = new JsonArray();
+        table(table).values().stream().filter(filter).forEach(out::add);
+        return out;
+    }
+
+    private JsonArray where(String table, String key, int value) {
+        return list(table, o -> o.has(key) && o.get(key).getAsInt() == value);
+    }
+
+    /** Sets created_at if missing and the given updated key (Account uses "update_at") to now. */
+    private static JsonObject stamp(JsonObject o, String updatedKey) {
+        String now = now();
+        if (!o.has("created_at")) o.addProperty("created_at", now);
+        o.addProperty(updatedKey, now);
+        return o;
+    }
+
+    private void seed() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
+            if (in == null) throw new IOException("seed.json is not on the class path");
+            JsonObject root = new JsonParser().parse(new InputStreamReader(in, UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                if (e.getKey().startsWith("_")) continue;
+                String name = e.getKey();
+                for (JsonElement el : e.getValue().getAsJsonArray()) {
+                    JsonObject o = el.getAsJsonObject();
+                    int id = o.has("id") ? o.get("id").getAsInt() : lastId.getOrDefault(name, 0) + 1;
+                    table(name).put(id, o);
+                    lastId.merge(name, id, Math::max);
+                }
+            }
+        }
+    }
+
+    // ---- HTTP plumbing ------------------------------------------------------------------------
+
+    private void on(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method, Pattern.compile("^" + pathRegex + "$"), handler));
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+            synchronized (this) {
+                reply = dispatch(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), body);
+            }
+        } catch (ApiError e) {
+            reply = new Reply(e.status, envelope(true, e.getMessage()));
+        } catch (RuntimeException e) {
+            reply = new Reply(500, envelope(true, "Internal error: " + e));
+        }
+        byte[] bytes = GSON.toJson(reply.body()).getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.status(), bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Reply dispatch(String method, String rawPath, String body) {
+        for (Route route : routes) {
+            Matcher m = route.path().matcher(rawPath);
+            if (route.method().equals(method) && m.matches()) {
+                List<String> params = new ArrayList<>();
+                for (int i = 1; i <= m.groupCount(); i++) params.add(decode(m.group(i).replace("+", "%2B")));
+                return route.handler().handle(new Req(params, parseForm(body)));
+            }
+        }
+        throw new ApiError(404, "No route for " + method + " " + rawPath);
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            form.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+        }
+        return form;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, UTF_8);
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, "Bad percent-encoding: " + s);
+        }
+    }
+
+    private static JsonObject envelope(boolean error, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static Reply ok(int status, String key, JsonElement payload) {
+        JsonObject body = envelope(false, "ok");
+        body.add(key, payload);
+        return new Reply(status, body);
+    }
+
+    private static String now() {
+        return ISO.format(Instant.now());
+    }
+
+    static String md5(String plain) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes(UTF_8));
+            return new BigInteger(1, digest).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
