@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import mx.com.renrorel.span.R;
+import mx.com.renrorel.span.utils.Utils;
 
 /**
  * Hosts every section's fragments in flContent, under a toolbar whose search and add items the
@@ -75,10 +75,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return false;
         }
 
-        // A section starts a new history: the screens opened from the previous one are dropped.
-        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         prepareActivity(item.getTitle().toString(), R.drawable.ic_add_white);
-        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
+        // The first section shown starts the history; the others are added to it, like every
+        // other screen.
+        if (getSupportFragmentManager().findFragmentById(R.id.flContent) == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
+        } else {
+            Utils.startFragment(getSupportFragmentManager(), fragment.getClass(), fragment);
+        }
         drawer.closeDrawers();
         return true;
     }

@@ -1,0 +1,143 @@
+package mx.com.renrorel.span;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import mx.com.renrorel.span.android.AddAccountFragment;
+import mx.com.renrorel.span.android.EditAccountFragment;
+import mx.com.renrorel.span.android.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class AccountsTest extends AppTestCase {
+
+    private static Object shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    private static void search(MainActivity main, String query) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    @Test
+    public void listsTheAccountsAndSearchesThem() {
+        MainActivity main = signIn();
+        RecyclerView rows = waitForRows(main, 2);
+        assertEquals("Caja", rowText(rows, 0, R.id.row_name));
+        assertEquals("$1500.00", rowText(rows, 0, R.id.row_balance));
+
+        search(main, "BAN");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows = waitForRows(main, 1);
+        assertEquals("Banco", rowText(rows, 0, R.id.row_name));
+
+        search(main, "nada");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
+
+        search(main, "");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void addsAnAccountOnceEveryFieldIsFilled() {
+        MainActivity main = signIn();
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddAccountFragment);
+        assertEquals(main.getString(R.string.add_account), title(main));
+
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.validation_message, "Nombre"), error(main, R.id.account_name).toString());
+        assertEquals(main.getString(R.string.validation_message, "Descripción"), error(main, R.id.account_desc).toString());
+        assertEquals(main.getString(R.string.validation_message, "Balance"), error(main, R.id.account_balance).toString());
+
+        type(main, R.id.account_name, "Ahorro");
+        type(main, R.id.account_desc, "Cuenta de ahorro");
+        type(main, R.id.account_balance, "abc");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_add_account).equals(toast()));
+
+        type(main, R.id.account_balance, "250.5");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.account_added).equals(toast()));
+        RecyclerView rows = waitForRows(main, 3);
+        assertEquals("Ahorro", rowText(rows, 2, R.id.row_name));
+        assertEquals("$250.50", rowText(rows, 2, R.id.row_balance));
+    }
+
+    @Test
+    public void editsAnAccount() {
+        MainActivity main = signIn();
+        waitForRows(main, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        assertEquals("Banco", ((EditText) main.findViewById(R.id.account_name)).getText().toString());
+        assertEquals("20000.0", ((EditText) main.findViewById(R.id.account_balance)).getText().toString());
+
+        type(main, R.id.account_name, "Banco Norte");
+        type(main, R.id.account_balance, "19000");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.account_updated).equals(toast()));
+        RecyclerView rows = waitForRows(main, 2);
+        assertEquals("Banco Norte", rowText(rows, 1, R.id.row_name));
+        assertEquals("$19000.00", rowText(rows, 1, R.id.row_balance));
+    }
+
+    @Test
+    public void deletesAnAccountAfterConfirmation() {
+        MainActivity main = signIn();
+        waitForRows(main, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_delete).getVisibility());
+
+        main.findViewById(R.id.fab_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView rows = waitForRows(main, 1);
+        assertEquals("Banco", rowText(rows, 0, R.id.row_name));
+        assertNull(toast());
+    }
+
+    @Test
+    public void depositsAndWithdrawsShowingTheNewBalance() {
+        MainActivity main = signIn();
+        waitForRows(main, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+
+        main.findViewById(R.id.deposit).performClick();
+        waitFor(() -> main.findViewById(R.id.account_amount) != null);
+        type(main, R.id.account_amount, "1,000");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_depositing).equals(toast()));
+
+        type(main, R.id.account_amount, "500");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.deposit_added).equals(toast()) && shown(main) instanceof EditAccountFragment);
+        assertEquals("2000.0", ((EditText) main.findViewById(R.id.account_balance)).getText().toString());
+
+        main.findViewById(R.id.withdraw).performClick();
+        waitFor(() -> main.findViewById(R.id.account_amount) != null);
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.validation_message, "Cantidad"), error(main, R.id.account_amount).toString());
+        type(main, R.id.account_amount, "300");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.withdraw_added).equals(toast()) && shown(main) instanceof EditAccountFragment);
+        assertEquals("1700.0", ((EditText) main.findViewById(R.id.account_balance)).getText().toString());
+
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().performIdentifierAction(R.id.nav_accounts, 0));
+        assertEquals("$1700.00", rowText(waitForRows(main, 2), 0, R.id.row_balance));
+    }
+}
