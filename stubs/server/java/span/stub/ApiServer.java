@@ -1,5 +1,6 @@
 // Stand-in for the app's REST server (the API at https://span-api.example/), used by the tests and the start command.
 // In-memory, seeded from /seed.json on the class path each time it starts; listens on 127.0.0.1 only.
+// Uploaded images (data URIs) are kept in memory and served back at /images/<n>.png|jpg.
 package span.stub;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -27,6 +28,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,12 +42,17 @@ public final class ApiServer {
     private static final DateTimeFormatter ISO =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
+    private static final Pattern DATA_URI =
+            Pattern.compile("data:image/(png|jpe?g);base64,(.*)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 
     interface Handler { Reply handle(Req r); }
 
     record Route(String method, Pattern path, Handler handler) {}
 
-    record Reply(int status, JsonObject body) {}
+    /** A JSON envelope, or raw bytes of the given content type when {@code bytes} is set (images). */
+    record Reply(int status, JsonObject body, String type, byte[] bytes) {
+        Reply(int status, JsonObject body) { this(status, body, "application/json; charset=utf-8", null); }
+    }
 
     static final class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -96,6 +103,7 @@ public final class ApiServer {
 
     private final Map<String, LinkedHashMap<Integer, JsonObject>> store = new HashMap<>();
     private final Map<String, Integer> lastId = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 
@@ -135,6 +143,20 @@ public final class ApiServer {
         on("DELETE", "/v1/account", r -> ok(200, "Account", remove("accounts", r.integer("id"))));
         on("POST", "/v1/account/deposit", r -> moveMoney(r, "deposit", 1));
         on("POST", "/v1/account/withdraw", r -> moveMoney(r, "withdraw", -1));
+
+        on("GET", "/v1/categories/([^/]+)", r -> ok(200, "categories", where("categories", "stablishment_id", r.pathInt(0))));
+        on("POST", "/v1/category", this::createCategory);
+        on("PUT", "/v1/category", this::updateCategory);
+        on("DELETE", "/v1/category", r -> ok(200, "category", remove("categories", r.integer("id"))));
+
+        on("GET", "/v1/raw_materials/([^/]+)", r -> ok(200, "materials", where("materials", "stablishment_id", r.pathInt(0))));
+        on("GET", "/v1/raw_materials/([^/]+)/([^/]+)", this::materialsByCategory);
+        on("GET", "/v1/raw_material(\\d+)", r -> ok(200, "material", find("materials", r.pathInt(0))));
+        on("POST", "/v1/raw_material", this::createMaterial);
+        on("PUT", "/v1/raw_material", this::updateMaterial);
+        on("DELETE", "/v1/raw_material", r -> ok(200, "material", remove("materials", r.integer("id"))));
+
+        on("GET", "/images/(\\d+\\.(?:png|jpg))", this::image);
     }
 
     private Reply login(Req r) {
@@ -190,6 +212,96 @@ public final class ApiServer {
         return ok(201, "transaction", t);
     }
 
+    private Reply createCategory(Req r) {
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        JsonObject c = new JsonObject();
+        c.addProperty("name", r.required("name"));
+        c.addProperty("description", r.str("description", ""));
+        c.addProperty("stablishment_id", stablishmentId);
+        return ok(201, "category", stamp(insert("categories", c), "updated_at"));
+    }
+
+    private Reply updateCategory(Req r) {
+        JsonObject c = find("categories", r.integer("id"));
+        r.copyStrings(c, "name", "description");
+        return ok(200, "category", stamp(c, "updated_at"));
+    }
+
+    private Reply materialsByCategory(Req r) {
+        int stablishmentId = r.pathInt(0), categoryId = r.pathInt(1);
+        return ok(200, "materials", list("materials", m -> m.get("stablishment_id").getAsInt() == stablishmentId
+                && m.get("category_id").getAsInt() == categoryId));
+    }
+
+    private Reply createMaterial(Req r) {
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        double cost = r.number("cost");
+        int stock = r.integer("stock"), categoryId = categoryId(r);
+        JsonObject m = new JsonObject();
+        m.addProperty("name", r.required("name"));
+        m.addProperty("description", r.str("description", ""));
+        m.addProperty("sku", r.str("sku", ""));
+        m.addProperty("cost", cost);
+        m.addProperty("stock", stock);
+        m.addProperty("image", storeImage(r.str("image"), ""));
+        m.addProperty("measurement", r.str("measurement", ""));
+        m.addProperty("category_id", categoryId);
+        m.addProperty("quantity", 0);
+        m.addProperty("stablishment_id", stablishmentId);
+        return ok(201, "material", stamp(insert("materials", m), "updated_at"));
+    }
+
+    private Reply updateMaterial(Req r) {
+        JsonObject m = find("materials", r.integer("id"));
+        Double cost = r.has("cost") ? r.number("cost") : null;
+        Integer stock = r.has("stock") ? r.integer("stock") : null;
+        Integer categoryId = r.has("category_id") ? categoryId(r) : null;
+        String image = storeImage(r.str("image"), text(m, "image"));
+        r.copyStrings(m, "name", "description", "sku", "measurement");
+        if (cost != null) m.addProperty("cost", cost);
+        if (stock != null) m.addProperty("stock", stock);
+        if (categoryId != null) m.addProperty("category_id", categoryId);
+        m.addProperty("image", image);
+        return ok(200, "material", stamp(m, "updated_at"));
+    }
+
+    /** category_id 0 means "none"; any other value must be a known category. */
+    private int categoryId(Req r) {
+        int id = r.integer("category_id");
+        if (id != 0) find("categories", id);
+        return id;
+    }
+
+    // ---- images -------------------------------------------------------------------------------
+
+    /**
+     * What to store for an image/logo field: null or "" keeps {@code current} (pass "" on create), an
+     * http(s) URL is kept as sent, and a data:image/png|jpeg;base64 URI is decoded, kept in memory and
+     * replaced by the URL this server serves it at (GET /images/n.png|jpg). Anything else is a 400.
+     */
+    String storeImage(String value, String current) {
+        if (value == null || value.isBlank()) return current;
+        if (value.matches("(?i)https?://\\S+")) return value;
+        Matcher m = DATA_URI.matcher(value.trim());
+        if (!m.matches()) throw new ApiError(400, "image must be \"\", an http(s) URL or a data:image/png|jpeg;base64 URI");
+        byte[] bytes;
+        try { // Base64.DEFAULT wraps lines: strip whitespace (a space can only be a '+' sent unencoded)
+            bytes = Base64.getDecoder().decode(m.group(2).replace(' ', '+').replaceAll("\\s", ""));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(400, "image is not valid base64");
+        }
+        if (bytes.length == 0) throw new ApiError(400, "image is empty");
+        String name = (images.size() + 1) + (m.group(1).equalsIgnoreCase("png") ? ".png" : ".jpg");
+        images.put(name, bytes);
+        return baseUrl() + "images/" + name;
+    }
+
+    private Reply image(Req r) {
+        byte[] bytes = images.get(r.params().get(0));
+        if (bytes == null) throw new ApiError(404, "No image " + r.params().get(0));
+        return new Reply(200, null, r.params().get(0).endsWith(".png") ? "image/png" : "image/jpeg", bytes);
+    }
+
     // ---- store --------------------------------------------------------------------------------
 
     private LinkedHashMap<Integer, JsonObject> table(String name) {
@@ -223,6 +335,11 @@ public final class ApiServer {
 
     private JsonArray where(String table, String key, int value) {
         return list(table, o -> o.has(key) && o.get(key).getAsInt() == value);
+    }
+
+    /** The string at key, or "" when it is missing or null. */
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Sets created_at if missing and the given updated key (Account uses "update_at") to now. */
@@ -268,8 +385,8 @@ public final class ApiServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, envelope(true, "Internal error: " + e));
         }
-        byte[] bytes = GSON.toJson(reply.body()).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes() != null ? reply.bytes() : GSON.toJson(reply.body()).getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type());
         ex.sendResponseHeaders(reply.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -2,14 +2,8 @@ package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,18 +12,8 @@ import mx.com.renrorel.span.android.EditAccountFragment;
 import mx.com.renrorel.span.android.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountsTest extends AppTestCase {
-
-    private static Object shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.flContent);
-    }
-
-    private static void search(MainActivity main, String query) {
-        Toolbar toolbar = main.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
-    }
 
     @Test
     public void listsTheAccountsAndSearchesThem() {
@@ -81,7 +65,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void editsAnAccount() {
         MainActivity main = signIn();
-        waitForRows(main, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        clickRow(main, 2, 1);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
         assertEquals("Banco", ((EditText) main.findViewById(R.id.account_name)).getText().toString());
         assertEquals("20000.0", ((EditText) main.findViewById(R.id.account_balance)).getText().toString());
@@ -98,13 +82,12 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void deletesAnAccountAfterConfirmation() {
         MainActivity main = signIn();
-        waitForRows(main, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab_delete).getVisibility());
 
         main.findViewById(R.id.fab_delete).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         RecyclerView rows = waitForRows(main, 1);
         assertEquals("Banco", rowText(rows, 0, R.id.row_name));
         assertNull(toast());
@@ -113,7 +96,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void depositsAndWithdrawsShowingTheNewBalance() {
         MainActivity main = signIn();
-        waitForRows(main, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
 
         main.findViewById(R.id.deposit).performClick();
@@ -136,8 +119,7 @@ public class AccountsTest extends AppTestCase {
         waitFor(() -> main.getString(R.string.withdraw_added).equals(toast()) && shown(main) instanceof EditAccountFragment);
         assertEquals("1700.0", ((EditText) main.findViewById(R.id.account_balance)).getText().toString());
 
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        assertTrue(nav.getMenu().performIdentifierAction(R.id.nav_accounts, 0));
+        openSection(main, R.id.nav_accounts);
         assertEquals("$1700.00", rowText(waitForRows(main, 2), 0, R.id.row_balance));
     }
 }

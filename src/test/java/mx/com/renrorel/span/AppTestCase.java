@@ -3,14 +3,19 @@ package mx.com.renrorel.span;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mx.com.renrorel.span.android.LoginActivity;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import span.stub.ApiServer;
@@ -52,7 +58,8 @@ public abstract class AppTestCase {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advancing the clock also lets delayed messages through, such as Picasso's batches.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -76,6 +83,28 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
+    /** Opens a section from the drawer, as a user does. */
+    protected static void openSection(MainActivity activity, int navId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(navId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Object shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** Types a query into the toolbar's search item. */
+    protected static void search(MainActivity activity, String query) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    /** Confirms the alert dialog shown last. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     protected static RecyclerView list(MainActivity activity) {
         return activity.findViewById(R.id.card_recycler_view);
     }
@@ -91,6 +120,11 @@ public abstract class AppTestCase {
         return recycler;
     }
 
+    protected static void clickRow(MainActivity activity, int count, int position) {
+        waitForRows(activity, count).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static String rowText(RecyclerView recycler, int position, int id) {
         return ((TextView) recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
                 .getText().toString();
@@ -98,6 +132,10 @@ public abstract class AppTestCase {
 
     protected static void type(MainActivity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static CharSequence error(MainActivity activity, int id) {

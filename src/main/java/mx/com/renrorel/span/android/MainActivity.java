@@ -71,6 +71,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_accounts) {
             fragment = AccountsFragment.newInstance();
+        } else if (id == R.id.nav_categories) {
+            fragment = CategoriesFragment.newInstance();
+        } else if (id == R.id.nav_materials) {
+            fragment = MaterialsFragment.newInstance();
         } else {
             return false;
         }

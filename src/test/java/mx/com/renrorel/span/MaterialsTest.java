@@ -1,0 +1,190 @@
+package mx.com.renrorel.span;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import mx.com.renrorel.span.android.AddMaterialFragment;
+import mx.com.renrorel.span.android.EditMaterialFragment;
+import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.api.ServiceGenerator;
+import mx.com.renrorel.span.api.materials.IMaterialAPI;
+import mx.com.renrorel.span.models.materials.Material;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaterialsTest extends AppTestCase {
+
+    private MainActivity openMaterials() {
+        MainActivity main = signIn();
+        waitForRows(main, 2);
+        openSection(main, R.id.nav_materials);
+        return main;
+    }
+
+    private static void pick(MainActivity main, int field, String item) {
+        main.findViewById(field).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            if (row.getText().toString().equals(item)) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    /** Picks a photo from the gallery (Robolectric's MediaStore hands back a 100 x 100 picture). */
+    private static void pickPhoto(MainActivity main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        ((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        main.findViewById(R.id.imageView1).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        Uri uri = Uri.parse("content://gallery/photo.png");
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static Material stored(String id) throws Exception {
+        return ServiceGenerator.createService(IMaterialAPI.class).materialById(id).execute().body().getMaterial();
+    }
+
+    @Test
+    public void listsTheMaterialsAndSearchesThem() {
+        MainActivity main = openMaterials();
+        RecyclerView rows = waitForRows(main, 2);
+        assertEquals("Harina de trigo", rowText(rows, 0, R.id.row_name));
+        assertEquals("$18.50", rowText(rows, 0, R.id.row_price));
+
+        search(main, "LECHE");
+        assertEquals("Leche entera", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void addsAMaterialWithCategoryMeasurementAndPhoto() throws Exception {
+        MainActivity main = openMaterials();
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddMaterialFragment && text(main, R.id.material_category).length() > 0);
+        assertEquals("kilogramo", text(main, R.id.material_measurement));
+
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.validation_message, "Nombre"), error(main, R.id.material_name).toString());
+        assertEquals(main.getString(R.string.validation_message, "Sku"), error(main, R.id.material_sku).toString());
+        assertEquals(main.getString(R.string.validation_message, "Precio"), error(main, R.id.material_price).toString());
+
+        type(main, R.id.material_name, "Azúcar");
+        type(main, R.id.material_desc, "Azúcar estándar");
+        type(main, R.id.material_sku, "7501000000031");
+        type(main, R.id.material_price, "25.5");
+        type(main, R.id.material_stock, "12");
+        pick(main, R.id.material_measurement, "pieza");
+        pick(main, R.id.material_category, "Lácteos");
+        assertEquals("pieza", text(main, R.id.material_measurement));
+        assertEquals("Lácteos", text(main, R.id.material_category));
+        pickPhoto(main);
+
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.material_added).equals(toast()));
+        RecyclerView rows = waitForRows(main, 3);
+        assertEquals("Azúcar", rowText(rows, 2, R.id.row_name));
+        assertEquals("$25.50", rowText(rows, 2, R.id.row_price));
+        ImageView thumbnail = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_thumbnail);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        waitFor(() -> thumbnail.getDrawable() != null);
+
+        Material added = stored("3");
+        assertEquals(2, added.getCategoryId());
+        assertEquals("pieza", added.getMeasurement());
+        assertEquals(12, added.getStock());
+        assertServedPhoto(added.getImage());
+    }
+
+    private void assertServedPhoto(String url) throws Exception {
+        assertTrue(url.startsWith(server.baseUrl()));
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap photo = BitmapFactory.decodeStream(in);
+            assertEquals(100, photo.getWidth());
+        }
+    }
+
+    @Test
+    public void editsAMaterialKeepingItsPhoto() throws Exception {
+        MainActivity main = openMaterials();
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddMaterialFragment && text(main, R.id.material_category).length() > 0);
+        type(main, R.id.material_name, "Sal");
+        type(main, R.id.material_desc, "Sal fina");
+        type(main, R.id.material_sku, "7501000000048");
+        type(main, R.id.material_price, "9");
+        type(main, R.id.material_stock, "5");
+        pickPhoto(main);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.material_added).equals(toast()));
+
+        clickRow(main, 3, 2);
+        waitFor(() -> shown(main) instanceof EditMaterialFragment);
+        assertEquals("Sal", text(main, R.id.material_name));
+        assertEquals("9.0", text(main, R.id.material_price));
+        assertEquals("Harinas", text(main, R.id.material_category));
+        waitFor(() -> ((ImageView) main.findViewById(R.id.imageView1)).getDrawable() != null);
+        type(main, R.id.material_price, "10.25");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.material_updated).equals(toast()));
+        assertEquals("$10.25", rowText(waitForRows(main, 3), 2, R.id.row_price));
+        assertEquals(10.25, stored("3").getCost(), 0);
+        assertServedPhoto(stored("3").getImage());
+    }
+
+    @Test
+    public void deletesAMaterialAfterConfirmation() {
+        MainActivity main = openMaterials();
+        clickRow(main, 2, 0);
+        waitFor(() -> shown(main) instanceof EditMaterialFragment);
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        assertEquals("Leche entera", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void theCallsNoScreenMakesAnswerWithTheStoredMaterials() throws Exception {
+        IMaterialAPI api = ServiceGenerator.createService(IMaterialAPI.class);
+        ArrayList<Material> dairy = api.materialsByStablishAndCategory(1, 2).execute().body().getMaterials();
+        assertEquals(1, dairy.size());
+        assertEquals("Leche entera", dairy.get(0).getName());
+        assertEquals("7501000000012", api.materialById("1").execute().body().getMaterial().getSku());
+        assertEquals(404, api.materialById("99").execute().code());
+    }
+}
