@@ -32,7 +32,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,11 +152,28 @@ public final class ApiServer {
         on("DELETE", "/v1/category", r -> ok(200, "category", remove("categories", r.integer("id"))));
 
         on("GET", "/v1/raw_materials/([^/]+)", r -> ok(200, "materials", where("materials", "stablishment_id", r.pathInt(0))));
-        on("GET", "/v1/raw_materials/([^/]+)/([^/]+)", this::materialsByCategory);
+        on("GET", "/v1/raw_materials/([^/]+)/([^/]+)", r -> byCategory(r, "materials"));
         on("GET", "/v1/raw_material(\\d+)", r -> ok(200, "material", find("materials", r.pathInt(0))));
         on("POST", "/v1/raw_material", this::createMaterial);
         on("PUT", "/v1/raw_material", this::updateMaterial);
         on("DELETE", "/v1/raw_material", r -> ok(200, "material", remove("materials", r.integer("id"))));
+
+        on("GET", "/v1/products/([^/]+)", r -> ok(200, "products", where("products", "stablishment_id", r.pathInt(0))));
+        on("GET", "/v1/products/([^/]+)/([^/]+)", r -> byCategory(r, "products"));
+        on("GET", "/v1/product(\\d+)", r -> ok(200, "product", find("products", r.pathInt(0))));
+        on("POST", "/v1/product", this::createProduct);
+        on("PUT", "/v1/product", this::updateProduct);
+        on("DELETE", "/v1/product", r -> ok(200, "product", remove("products", r.integer("id"))));
+
+        on("GET", "/v1/clients/([^/]+)", r -> ok(200, "clients", where("clients", "stablishment_id", r.pathInt(0))));
+        on("POST", "/v1/client", r -> ok(201, "client", saveParty(r, "clients", null)));
+        on("PUT", "/v1/client", r -> ok(200, "client", saveParty(r, "clients", find("clients", r.integer("id")))));
+        on("DELETE", "/v1/client", r -> ok(200, "client", remove("clients", r.integer("id"))));
+
+        on("GET", "/v1/suppliers/([^/]+)", r -> ok(200, "suppliers", where("suppliers", "stablishment_id", r.pathInt(0))));
+        on("POST", "/v1/supplier", r -> ok(201, "supplier", saveParty(r, "suppliers", null)));
+        on("PUT", "/v1/supplier", r -> ok(200, "supplier", saveParty(r, "suppliers", find("suppliers", r.integer("id")))));
+        on("DELETE", "/v1/supplier", r -> ok(200, "supplier", remove("suppliers", r.integer("id"))));
 
         on("GET", "/images/(\\d+\\.(?:png|jpg))", this::image);
     }
@@ -227,10 +246,11 @@ public final class ApiServer {
         return ok(200, "category", stamp(c, "updated_at"));
     }
 
-    private Reply materialsByCategory(Req r) {
+    /** GET .../{stablishId}/{categoryId} for materials and products; the list key is the table name. */
+    private Reply byCategory(Req r, String table) {
         int stablishmentId = r.pathInt(0), categoryId = r.pathInt(1);
-        return ok(200, "materials", list("materials", m -> m.get("stablishment_id").getAsInt() == stablishmentId
-                && m.get("category_id").getAsInt() == categoryId));
+        return ok(200, table, list(table, o -> o.get("stablishment_id").getAsInt() == stablishmentId
+                && o.get("category_id").getAsInt() == categoryId));
     }
 
     private Reply createMaterial(Req r) {
@@ -263,6 +283,112 @@ public final class ApiServer {
         if (categoryId != null) m.addProperty("category_id", categoryId);
         m.addProperty("image", image);
         return ok(200, "material", stamp(m, "updated_at"));
+    }
+
+    private Reply createProduct(Req r) {
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        String beforeTaxes = decimal(r, "price_before_taxes"), taxes = decimal(r, "taxes");
+        double price = r.number("price");
+        int stock = r.integer("stock"), categoryId = categoryId(r);
+        String produced = produced(r, "no");
+        int productId = lastId.getOrDefault("products", 0) + 1; // the id insert() will give it
+        JsonArray compositions = new JsonArray();
+        for (Map<String, String> m : indexed(r.form(), "materials")) {
+            Req row = new Req(List.of(), m);
+            JsonObject material = find("materials", row.integer("raw_material_id"));
+            int quantity = row.integer("quantity");
+            if (quantity < 0) throw new ApiError(400, "materials quantity must be >= 0: " + quantity);
+            JsonObject c = new JsonObject();
+            c.addProperty("id", lastId.merge("product_compositions", 1, Integer::sum));
+            c.addProperty("product_id", productId);
+            c.addProperty("raw_material_id", material.get("id").getAsInt());
+            c.addProperty("quantity", quantity);
+            c.addProperty("cost", material.get("cost").getAsDouble() * quantity);
+            c.add("raw_material", material.deepCopy());
+            compositions.add(stamp(c, "updated_at"));
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("name", r.required("name"));
+        p.addProperty("description", r.str("description", ""));
+        p.addProperty("sku", r.str("sku", ""));
+        p.addProperty("price_before_taxes", beforeTaxes);
+        p.addProperty("taxes", taxes);
+        p.addProperty("price", price);
+        p.addProperty("stock", stock);
+        p.addProperty("image", storeImage(r.str("image"), ""));
+        p.addProperty("measurement", r.str("measurement", ""));
+        p.addProperty("category_id", categoryId);
+        p.addProperty("quantity", 0);
+        p.addProperty("produced", produced);
+        p.add("product_compositions", compositions);
+        p.addProperty("stablishment_id", stablishmentId);
+        return ok(201, "product", stamp(insert("products", p), "updated_at"));
+    }
+
+    /** Keeps the product's compositions (the app sends no materials on update). */
+    private Reply updateProduct(Req r) {
+        JsonObject p = find("products", r.integer("id"));
+        String beforeTaxes = r.has("price_before_taxes") ? decimal(r, "price_before_taxes") : null;
+        String taxes = r.has("taxes") ? decimal(r, "taxes") : null;
+        Double price = r.has("price") ? r.number("price") : null;
+        Integer stock = r.has("stock") ? r.integer("stock") : null;
+        Integer categoryId = r.has("category_id") ? categoryId(r) : null;
+        String produced = produced(r, text(p, "produced").isEmpty() ? "no" : text(p, "produced"));
+        String image = storeImage(r.str("image"), text(p, "image"));
+        r.copyStrings(p, "name", "description", "sku", "measurement");
+        if (beforeTaxes != null) p.addProperty("price_before_taxes", beforeTaxes);
+        if (taxes != null) p.addProperty("taxes", taxes);
+        if (price != null) p.addProperty("price", price);
+        if (stock != null) p.addProperty("stock", stock);
+        if (categoryId != null) p.addProperty("category_id", categoryId);
+        p.addProperty("produced", produced);
+        p.addProperty("image", image);
+        return ok(200, "product", stamp(p, "updated_at"));
+    }
+
+    /** A money field kept as numeric text with two decimals ("100.00"), as the app's Product holds it. */
+    private static String decimal(Req r, String key) {
+        return String.format(Locale.ROOT, "%.2f", r.number(key));
+    }
+
+    /** "si" or "no"; missing or "" gives the fallback. */
+    private static String produced(Req r, String fallback) {
+        String v = r.str("produced", "").trim().toLowerCase(Locale.ROOT);
+        if (v.isEmpty()) return fallback;
+        if (!v.equals("si") && !v.equals("no")) throw new ApiError(400, "produced must be si or no: " + v);
+        return v;
+    }
+
+    private static final String[] PARTY_FIELDS = {"name", "rfc", "fiscal_regime", "zip_code", "municipality", "state",
+            "suburb", "address", "contact_name", "contact_lastname", "contact_phone", "contact_email", "website"};
+
+    /** Creates (current == null) or updates a client or supplier: the same 14 fields plus stablishment_id. */
+    private JsonObject saveParty(Req r, String table, JsonObject current) {
+        Integer stablishmentId = current == null || r.has("stablishment_id")
+                ? find("stablishments", r.integer("stablishment_id")).get("id").getAsInt() : null;
+        if (current == null) r.required("name");
+        String image = storeImage(r.str("image"), current == null ? "" : text(current, "image"));
+        JsonObject o = current == null ? new JsonObject() : current;
+        for (String k : PARTY_FIELDS) o.addProperty(k, r.str(k, current == null ? "" : text(current, k)));
+        o.addProperty("image", image);
+        if (stablishmentId != null) o.addProperty("stablishment_id", stablishmentId);
+        return stamp(current == null ? insert(table, o) : o, "updated_at");
+    }
+
+    /**
+     * Groups indexed form keys such as {@code materials[1][quantity]} (sent in any order) into one map
+     * per index, ordered by index: for "materials", [{raw_material_id=.., quantity=..}, ...].
+     */
+    static List<Map<String, String>> indexed(Map<String, String> form, String prefix) {
+        Pattern key = Pattern.compile(Pattern.quote(prefix) + "\\[(\\d{1,9})\\]\\[([^\\]]+)\\]");
+        TreeMap<Integer, Map<String, String>> rows = new TreeMap<>();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (!e.getKey().startsWith(prefix + "[")) continue;
+            Matcher m = key.matcher(e.getKey());
+            if (!m.matches()) throw new ApiError(400, "Bad indexed key: " + e.getKey());
+            rows.computeIfAbsent(Integer.parseInt(m.group(1)), i -> new LinkedHashMap<>()).put(m.group(2), e.getValue());
+        }
+        return new ArrayList<>(rows.values());
     }
 
     /** category_id 0 means "none"; any other value must be a known category. */

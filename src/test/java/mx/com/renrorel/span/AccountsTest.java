@@ -15,9 +15,15 @@ import org.junit.Test;
 
 public class AccountsTest extends AppTestCase {
 
+    private MainActivity openAccounts() {
+        MainActivity main = signIn();
+        openSection(main, R.id.nav_accounts);
+        return main;
+    }
+
     @Test
     public void listsTheAccountsAndSearchesThem() {
-        MainActivity main = signIn();
+        MainActivity main = openAccounts();
         RecyclerView rows = waitForRows(main, 2);
         assertEquals("Caja", rowText(rows, 0, R.id.row_name));
         assertEquals("$1500.00", rowText(rows, 0, R.id.row_balance));
@@ -37,7 +43,7 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void addsAnAccountOnceEveryFieldIsFilled() {
-        MainActivity main = signIn();
+        MainActivity main = openAccounts();
         waitForRows(main, 2);
         main.findViewById(R.id.fab).performClick();
         waitFor(() -> shown(main) instanceof AddAccountFragment);
@@ -64,7 +70,7 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void editsAnAccount() {
-        MainActivity main = signIn();
+        MainActivity main = openAccounts();
         clickRow(main, 2, 1);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
         assertEquals("Banco", ((EditText) main.findViewById(R.id.account_name)).getText().toString());
@@ -81,7 +87,7 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void deletesAnAccountAfterConfirmation() {
-        MainActivity main = signIn();
+        MainActivity main = openAccounts();
         clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab_delete).getVisibility());
@@ -95,7 +101,7 @@ public class AccountsTest extends AppTestCase {
 
     @Test
     public void depositsAndWithdrawsShowingTheNewBalance() {
-        MainActivity main = signIn();
+        MainActivity main = openAccounts();
         clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
 

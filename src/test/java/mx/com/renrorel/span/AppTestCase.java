@@ -80,7 +80,10 @@ public abstract class AppTestCase {
         login.findViewById(R.id.sign_in).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // The first section's list loads first; leaving it earlier would drop its answer.
+        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
+        return main;
     }
 
     /** Opens a section from the drawer, as a user does. */

@@ -21,7 +21,6 @@ public class CategoriesTest extends AppTestCase {
 
     private MainActivity openCategories() {
         MainActivity main = signIn();
-        waitForRows(main, 2);
         openSection(main, R.id.nav_categories);
         return main;
     }
@@ -93,7 +92,6 @@ public class CategoriesTest extends AppTestCase {
     @Test
     public void thePickerCreatesACategoryWhenASearchFindsNone() {
         MainActivity main = signIn();
-        waitForRows(main, 2);
         openSection(main, R.id.nav_materials);
         waitForRows(main, 2);
         main.findViewById(R.id.fab).performClick();

@@ -44,7 +44,6 @@ public class MaterialsTest extends AppTestCase {
 
     private MainActivity openMaterials() {
         MainActivity main = signIn();
-        waitForRows(main, 2);
         openSection(main, R.id.nav_materials);
         return main;
     }

@@ -69,7 +69,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment;
         int id = item.getItemId();
-        if (id == R.id.nav_accounts) {
+        if (id == R.id.nav_products) {
+            fragment = ProductsFragment.newInstance();
+        } else if (id == R.id.nav_accounts) {
             fragment = AccountsFragment.newInstance();
         } else if (id == R.id.nav_categories) {
             fragment = CategoriesFragment.newInstance();

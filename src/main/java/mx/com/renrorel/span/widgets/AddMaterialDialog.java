@@ -73,6 +73,10 @@ public class AddMaterialDialog extends Dialog{
                 // first time.
                 if (mMaterialsDialog.getSelectedItem() != null) {
                     selectedMaterial = mMaterialsDialog.getSelectedItem();
+                    String qty = txtQuantity.getText().toString();
+                    if (!qty.isEmpty()) {
+                        selectedMaterial.setQuantity(Integer.parseInt(qty));
+                    }
                 }
                 dismiss();
             }

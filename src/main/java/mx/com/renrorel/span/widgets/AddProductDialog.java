@@ -38,7 +38,7 @@ public class AddProductDialog extends Dialog{
         super(context);
         mContext = context;
         this.setContentView(R.layout.add_product_dialog);
-        this.setTitle(mContext.getString(R.string.select_account));
+        this.setTitle(mContext.getString(R.string.select_product));
         txtQuantity = (EditText) findViewById(R.id.quantity);
         txtProduct = (EditText) findViewById(R.id.product);
         txtPrice = (EditText) findViewById(R.id.price);

@@ -1,0 +1,226 @@
+package mx.com.renrorel.span;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import mx.com.renrorel.span.android.AddProductFragment;
+import mx.com.renrorel.span.android.EditProductFragment;
+import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.api.ServiceGenerator;
+import mx.com.renrorel.span.api.products.IProductAPI;
+import mx.com.renrorel.span.models.products.Product;
+import mx.com.renrorel.span.models.products.ProductComposition;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProductsTest extends AppTestCase {
+
+    private static Product stored(String id) throws Exception {
+        return ServiceGenerator.createService(IProductAPI.class).productById(id).execute().body().getProduct();
+    }
+
+    private MainActivity openAddProduct() {
+        MainActivity main = signIn();
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddProductFragment && text(main, R.id.product_category).length() > 0);
+        return main;
+    }
+
+    private static void fillProduct(MainActivity main, String name) {
+        type(main, R.id.product_name, name);
+        type(main, R.id.product_desc, "Horneado diario");
+        type(main, R.id.product_sku, "7503000000017");
+        type(main, R.id.product_price_before_taxes, "17.24");
+        type(main, R.id.product_taxes, "2.76");
+        type(main, R.id.product_price, "20");
+        type(main, R.id.product_stock, "30");
+    }
+
+    /** Opens AddMaterialDialog from the product form. */
+    private static Dialog openMaterialPicker(MainActivity main) {
+        main.findViewById(R.id.add_material).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pickFromList(Dialog picker, String name) {
+        picker.findViewById(R.id.material).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = list.findViewById(R.id.list_view);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
+            if (row.getText().toString().equals(name)) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        waitFor(() -> !list.isShowing());
+    }
+
+    /** Points the camera at a picture of the EAN-13 code and opens the scanner in the picker. */
+    private static void scan(Dialog picker, String code) throws Exception {
+        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 380, 120);
+        Bitmap picture = Bitmap.createBitmap(bars.getWidth() + 40, bars.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                if (bars.get(x, y)) {
+                    picture.setPixel(x + 20, y + 20, Color.BLACK);
+                }
+            }
+        }
+        File file = File.createTempFile("barcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("span.camera.frame", file.getPath());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        picker.findViewById(R.id.open_camera).performClick();
+        Dialog camera = ShadowDialog.getLatestDialog();
+        SurfaceView surface = camera.findViewById(R.id.surface);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        waitFor(() -> !camera.isShowing());
+    }
+
+    @Test
+    public void listsTheProductsAndSearchesThem() {
+        MainActivity main = signIn();
+        RecyclerView rows = waitForRows(main, 2);
+        assertEquals("Pan blanco", rowText(rows, 0, R.id.row_name));
+        assertEquals("$100.00", rowText(rows, 0, R.id.row_price));
+        assertEquals("50", rowText(rows, 0, R.id.row_stock));
+
+        search(main, "queso");
+        assertEquals("Queso fresco", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void addsAProductOnceEveryFieldIsFilled() throws Exception {
+        MainActivity main = openAddProduct();
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.validation_message, "Nombre"), error(main, R.id.product_name).toString());
+        assertEquals(main.getString(R.string.validation_message, "Impuestos"), error(main, R.id.product_taxes).toString());
+
+        fillProduct(main, "Bolillo");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.product_added).equals(toast()));
+        RecyclerView rows = waitForRows(main, 3);
+        assertEquals("Bolillo", rowText(rows, 2, R.id.row_name));
+        assertEquals("$20.00", rowText(rows, 2, R.id.row_price));
+        assertEquals("no", stored("3").getProduced());
+    }
+
+    @Test
+    public void addsAProductMadeOfTwoMaterialsWithTheirQuantities() throws Exception {
+        MainActivity main = openAddProduct();
+        assertEquals(View.GONE, main.findViewById(R.id.add_material).getVisibility());
+        ((Switch) main.findViewById(R.id.produced)).setChecked(true);
+
+        Dialog picker = openMaterialPicker(main);
+        pickFromList(picker, "Harina de trigo");
+        ((EditText) picker.findViewById(R.id.quantity)).setText("3");
+        picker.findViewById(R.id.accepto).performClick();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.card_recycler_view)).getAdapter().getItemCount() == 1);
+        picker = openMaterialPicker(main);
+        pickFromList(picker, "Leche entera");
+        ((EditText) picker.findViewById(R.id.quantity)).setText("2");
+        picker.findViewById(R.id.accepto).performClick();
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.card_recycler_view)).getAdapter().getItemCount() == 2);
+
+        fillProduct(main, "Pan de leche");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.product_added).equals(toast()));
+        Product product = stored("3");
+        assertEquals("si", product.getProduced());
+        List<String> made = new ArrayList<>();
+        for (ProductComposition part : product.getProductCompositions()) {
+            made.add(part.getMaterial().getName() + " x" + part.getQuantity());
+        }
+        made.sort(null);
+        assertEquals("[Harina de trigo x3, Leche entera x2]", made.toString());
+    }
+
+    @Test
+    public void editsAProduct() throws Exception {
+        MainActivity main = signIn();
+        clickRow(main, 2, 1);
+        waitFor(() -> shown(main) instanceof EditProductFragment && text(main, R.id.product_category).length() > 0);
+        assertEquals("Queso fresco", text(main, R.id.product_name));
+        assertEquals("Lácteos", text(main, R.id.product_category));
+
+        type(main, R.id.product_price, "160");
+        type(main, R.id.product_stock, "18");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.product_updated).equals(toast()));
+        RecyclerView rows = waitForRows(main, 2);
+        assertEquals("$160.00", rowText(rows, 1, R.id.row_price));
+        assertEquals("18", rowText(rows, 1, R.id.row_stock));
+    }
+
+    @Test
+    public void deletesAProductAfterConfirmation() {
+        MainActivity main = signIn();
+        clickRow(main, 2, 0);
+        waitFor(() -> shown(main) instanceof EditProductFragment);
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        assertEquals("Queso fresco", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void scanningAMaterialsCodePicksThatMaterial() throws Exception {
+        MainActivity main = openAddProduct();
+        ((Switch) main.findViewById(R.id.produced)).setChecked(true);
+        Dialog picker = openMaterialPicker(main);
+
+        scan(picker, "7501000000029");
+        assertEquals("Leche entera", ((TextView) picker.findViewById(R.id.material)).getText().toString());
+
+        scan(picker, "7501234567893");
+        assertEquals(main.getString(R.string.no_material_available), toast());
+        assertEquals("Leche entera", ((TextView) picker.findViewById(R.id.material)).getText().toString());
+        picker.findViewById(R.id.accepto).performClick();
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void theCallsNoScreenMakesAnswerWithTheStoredProducts() throws Exception {
+        IProductAPI api = ServiceGenerator.createService(IProductAPI.class);
+        ArrayList<Product> dairy = api.productsByStablishAndCategory(1, 2).execute().body().getProducts();
+        assertEquals(1, dairy.size());
+        assertEquals("Queso fresco", dairy.get(0).getName());
+        assertEquals("Pan blanco", api.productById("1").execute().body().getProduct().getName());
+        assertEquals(404, api.productById("99").execute().code());
+    }
+}
