@@ -4,16 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 import mx.com.renrorel.span.android.AddMaterialFragment;
@@ -33,10 +22,7 @@ import mx.com.renrorel.span.api.materials.IMaterialAPI;
 import mx.com.renrorel.span.models.materials.Material;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,18 +47,6 @@ public class MaterialsTest extends AppTestCase {
             }
         }
         throw new AssertionError(item + " not offered");
-    }
-
-    /** Picks a photo from the gallery (Robolectric's MediaStore hands back a 100 x 100 picture). */
-    private static void pickPhoto(MainActivity main) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
-        ((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        main.findViewById(R.id.imageView1).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-
-        Uri uri = Uri.parse("content://gallery/photo.png");
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static Material stored(String id) throws Exception {
@@ -128,14 +102,6 @@ public class MaterialsTest extends AppTestCase {
         assertEquals("pieza", added.getMeasurement());
         assertEquals(12, added.getStock());
         assertServedPhoto(added.getImage());
-    }
-
-    private void assertServedPhoto(String url) throws Exception {
-        assertTrue(url.startsWith(server.baseUrl()));
-        try (InputStream in = new URL(url).openStream()) {
-            Bitmap photo = BitmapFactory.decodeStream(in);
-            assertEquals(100, photo.getWidth());
-        }
     }
 
     @Test

@@ -73,6 +73,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = ProductsFragment.newInstance();
         } else if (id == R.id.nav_accounts) {
             fragment = AccountsFragment.newInstance();
+        } else if (id == R.id.nav_clients) {
+            fragment = ClientsFragment.newInstance();
+        } else if (id == R.id.nav_suppliers) {
+            fragment = SuppliersFragment.newInstance();
         } else if (id == R.id.nav_categories) {
             fragment = CategoriesFragment.newInstance();
         } else if (id == R.id.nav_materials) {
