@@ -25,8 +25,11 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -43,6 +46,8 @@ public final class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter ISO =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter[] DAYS =
+            {DateTimeFormatter.ISO_LOCAL_DATE, DateTimeFormatter.ofPattern("d/M/uuuu")};
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
     private static final Pattern DATA_URI =
             Pattern.compile("data:image/(png|jpe?g);base64,(.*)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
@@ -108,6 +113,7 @@ public final class ApiServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
+    private double providerBalance = 50000.0; // the fake payment provider's balance (ServiceReturn.saldo)
 
     private ApiServer(int port) throws IOException {
         seed();
@@ -175,6 +181,26 @@ public final class ApiServer {
         on("PUT", "/v1/supplier", r -> ok(200, "supplier", saveParty(r, "suppliers", find("suppliers", r.integer("id")))));
         on("DELETE", "/v1/supplier", r -> ok(200, "supplier", remove("suppliers", r.integer("id"))));
 
+        on("POST", "/v1/sale", this::createSale);
+        on("DELETE", "/v1/sale", this::deleteSale);
+        on("GET", "/v1/sales/([^/]+)/([^/]+)/([^/]+)", r -> ok(200, "sales", between(r, "sales")));
+
+        on("POST", "/v1/supplier/purchase", this::createPurchase);
+        on("DELETE", "/v1/supplier/purchase", this::deletePurchase);
+        on("GET", "/v1/suppliers/([^/]+)/purchases/([^/]+)/([^/]+)", r -> ok(200, "purchases", between(r, "purchases")));
+
+        on("GET", "/v1/cellphone_companies", r -> ok(200, "companies", list("cellphone_companies", c -> true)));
+        on("GET", "/v1/service_companies", r -> ok(200, "companies", list("service_companies", c -> true)));
+        on("POST", "/v1/service/sell", this::sellService);
+
+        on("PUT", "/v1/stablishment", this::updateStablishment);
+        on("PUT", "/v1/password", this::updatePassword);
+
+        on("GET", "/v1/users/([^/]+)", r -> ok(200, "users", users(r.pathInt(0))));
+        on("POST", "/v1/user/", this::createUser);
+        on("PUT", "/v1/user/", this::updateUser);
+        on("DELETE", "/v1/user/", r -> ok(200, "user", userView(remove("users", r.integer("id")))));
+
         on("GET", "/images/(\\d+\\.(?:png|jpg))", this::image);
     }
 
@@ -184,10 +210,8 @@ public final class ApiServer {
             String hash = u.get("pwd").getAsString();
             if (email != null && pwd != null && email.equalsIgnoreCase(u.get("email").getAsString())
                     && (pwd.equals(hash) || md5(pwd).equals(hash))) {
-                JsonObject user = u.deepCopy();
-                user.add("stablishment", find("stablishments", user.get("stablishment_id").getAsInt()).deepCopy());
                 JsonArray users = new JsonArray();
-                users.add(user);
+                users.add(userView(u));
                 return ok(200, "users", users);
             }
         }
@@ -373,6 +397,306 @@ public final class ApiServer {
         o.addProperty("image", image);
         if (stablishmentId != null) o.addProperty("stablishment_id", stablishmentId);
         return stamp(current == null ? insert(table, o) : o, "updated_at");
+    }
+
+    // ---- sales and purchases ------------------------------------------------------------------
+
+    /** buying_price is the line total; subtotal and taxes come from the catalogue prices × quantity. */
+    private Reply createSale(Req r) {
+        double payment = r.number("payment");
+        JsonObject client = find("clients", r.integer("client_id")), account = find("accounts", r.integer("account_id"));
+        JsonObject user = find("users", r.integer("user_id"));
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        JsonArray details = details(r, "sale_id", lastId.getOrDefault("sales", 0) + 1, "buying_price");
+        for (JsonElement e : details) {
+            JsonObject d = e.getAsJsonObject(), p = d.getAsJsonObject("product");
+            int quantity = d.get("quantity").getAsInt();
+            d.add("price", d.remove("buying_price"));
+            d.addProperty("price_before_taxes", round2(unitValue(p, "price_before_taxes") * quantity));
+            d.addProperty("taxes", round2(unitValue(p, "taxes") * quantity));
+        }
+        double total = sum(details, "price");
+        JsonObject s = new JsonObject();
+        s.addProperty("subtotal", sum(details, "price_before_taxes"));
+        s.addProperty("taxes", sum(details, "taxes"));
+        s.addProperty("total", total);
+        s.addProperty("change", round2(payment - total));
+        s.addProperty("payment", payment);
+        s.addProperty("payment_type", r.str("payment_type", ""));
+        s.addProperty("stablishment_id", stablishmentId);
+        link(s, "client", client);
+        link(s, "account", account);
+        link(s, "user", user);
+        s.add("sale_details", details);
+        s.add("products", products(details));
+        moveStock(details, -1);
+        moveBalance(account.get("id").getAsInt(), total);
+        return ok(201, "sale", linked(stamp(insert("sales", s), "updated_at")));
+    }
+
+    /** Undoes the sale: stock goes back and the total leaves the account. */
+    private Reply deleteSale(Req r) {
+        JsonObject s = remove("sales", r.integer("id"));
+        moveStock(s.getAsJsonArray("sale_details"), 1);
+        moveBalance(s.get("account_id").getAsInt(), -s.get("total").getAsDouble());
+        return ok(200, "sale", linked(s));
+    }
+
+    /** The money values are line totals. */
+    private Reply createPurchase(Req r) {
+        JsonObject supplier = find("suppliers", r.integer("supplier_id")), account = find("accounts", r.integer("account_id"));
+        JsonObject user = find("users", r.integer("user_id"));
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        JsonArray details = details(r, "supplier_purchase_id", lastId.getOrDefault("purchases", 0) + 1,
+                "price_before_taxes", "taxes", "price");
+        for (JsonElement e : details)
+            e.getAsJsonObject().addProperty("id", lastId.merge("supplier_purchase_details", 1, Integer::sum));
+        double total = sum(details, "price");
+        JsonObject p = new JsonObject();
+        p.addProperty("description", r.str("description", ""));
+        p.addProperty("stablishment_id", stablishmentId);
+        p.addProperty("subtotal", sum(details, "price_before_taxes"));
+        p.addProperty("taxes", sum(details, "taxes"));
+        p.addProperty("total", total);
+        link(p, "supplier", supplier);
+        link(p, "account", account);
+        link(p, "user", user);
+        p.add("supplier_purchase_details", details);
+        p.add("products", products(details));
+        moveStock(details, 1);
+        moveBalance(account.get("id").getAsInt(), -total);
+        return ok(201, "purchase", linked(stamp(insert("purchases", p), "updated_at")));
+    }
+
+    /** Undoes the purchase: the stock it added goes and its total returns to the account. */
+    private Reply deletePurchase(Req r) {
+        JsonObject p = remove("purchases", r.integer("id"));
+        moveStock(p.getAsJsonArray("supplier_purchase_details"), -1);
+        moveBalance(p.get("account_id").getAsInt(), p.get("total").getAsDouble());
+        return ok(200, "purchase", linked(p));
+    }
+
+    /**
+     * The detail rows from products[i][...]: product_id, an integer quantity, the given money keys
+     * (numbers) and a copy of the product. Checks every row and changes nothing.
+     */
+    private JsonArray details(Req r, String parentKey, int parentId, String... moneyKeys) {
+        List<Map<String, String>> rows = indexed(r.form(), "products");
+        if (rows.isEmpty()) throw new ApiError(400, "No products");
+        JsonArray out = new JsonArray();
+        for (Map<String, String> m : rows) {
+            Req row = new Req(List.of(), m);
+            JsonObject product = find("products", row.integer("product_id"));
+            int quantity = row.integer("quantity");
+            if (quantity < 0) throw new ApiError(400, "products quantity must be >= 0: " + quantity);
+            JsonObject d = new JsonObject();
+            d.addProperty(parentKey, parentId);
+            d.addProperty("product_id", product.get("id").getAsInt());
+            d.addProperty("quantity", quantity);
+            for (String k : moneyKeys) d.addProperty(k, row.number(k));
+            d.add("product", product.deepCopy());
+            out.add(stamp(d, "updated_at"));
+        }
+        return out;
+    }
+
+    private static JsonArray products(JsonArray details) {
+        JsonArray out = new JsonArray();
+        details.forEach(d -> out.add(d.getAsJsonObject().get("product").deepCopy()));
+        return out;
+    }
+
+    /** Adds sign × quantity to each detail's product stock (products deleted since are skipped). */
+    private void moveStock(JsonArray details, int sign) {
+        for (JsonElement e : details) {
+            JsonObject d = e.getAsJsonObject(), p = table("products").get(d.get("product_id").getAsInt());
+            if (p != null) stamp(p, "updated_at").addProperty("stock", p.get("stock").getAsInt() + sign * d.get("quantity").getAsInt());
+        }
+    }
+
+    /** Adds amount to the account's balance (an account deleted since is skipped). */
+    private void moveBalance(int accountId, double amount) {
+        JsonObject a = table("accounts").get(accountId);
+        if (a != null) stamp(a, "update_at").addProperty("balance", round2(a.get("balance").getAsDouble() + amount));
+    }
+
+    /** Sales or purchases of establishment {0} created from day {1} to day {2} inclusive (server time zone). */
+    private JsonArray between(Req r, String table) {
+        int stablishmentId = r.pathInt(0);
+        LocalDate start = day(r.params().get(1)), end = day(r.params().get(2));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : table(table).values()) {
+            LocalDate d = LocalDate.ofInstant(Instant.parse(text(o, "created_at")), ZoneId.systemDefault());
+            if (o.get("stablishment_id").getAsInt() == stablishmentId && !d.isBefore(start) && !d.isAfter(end)) out.add(linked(o));
+        }
+        return out;
+    }
+
+    /** yyyy-MM-dd or dd/MM/yyyy. */
+    private static LocalDate day(String s) {
+        for (DateTimeFormatter f : DAYS) {
+            try {
+                return LocalDate.parse(s.trim(), f);
+            } catch (DateTimeParseException e) { /* try the next format */ }
+        }
+        throw new ApiError(400, "Bad date (yyyy-MM-dd or dd/MM/yyyy): " + s);
+    }
+
+    /** Sets {name}_id and a copy of the row as {name}. */
+    private static void link(JsonObject o, String name, JsonObject row) {
+        o.addProperty(name + "_id", row.get("id").getAsInt());
+        o.add(name, row.deepCopy());
+    }
+
+    /** A copy with its client/supplier, account and user as they are now (the stored copy if deleted since). */
+    private JsonObject linked(JsonObject o) {
+        JsonObject out = o.deepCopy();
+        for (String name : new String[] {"client", "supplier", "account", "user"}) {
+            JsonObject row = out.has(name + "_id") ? table(name + "s").get(out.get(name + "_id").getAsInt()) : null;
+            if (row != null) out.add(name, row.deepCopy());
+        }
+        return out;
+    }
+
+    private static double sum(JsonArray details, String key) {
+        double total = 0;
+        for (JsonElement d : details) total += d.getAsJsonObject().get(key).getAsDouble();
+        return round2(total);
+    }
+
+    /** A product's price_before_taxes/taxes (numeric text), 0 when empty. */
+    private static double unitValue(JsonObject product, String key) {
+        return text(product, key).isEmpty() ? 0 : product.get(key).getAsDouble();
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    // ---- services -----------------------------------------------------------------------------
+
+    private static final String[][] SERVICE_CREDENTIALS = {{"user", "dnu_user"}, {"password", "dnu_password"},
+            {"payment_method", "payment_method"}, {"branch_office", "branch_office"}, {"membership", "membership"},
+            {"terminal", "terminal"}};
+    private static final String[] TRANSACTION_ECHO = {"transaction_type", "terminal", "reference", "membership", "company",
+            "branch_office", "payment_method", "stablishment_id", "client_id", "account_id", "user_id", "payment_type", "commission"};
+
+    /** The credentials must match the establishment's (set and equal); amount + commission go into the account. */
+    private Reply sellService(Req r) {
+        JsonObject st = find("stablishments", r.integer("stablishment_id"));
+        for (String[] c : SERVICE_CREDENTIALS)
+            if (text(st, c[1]).isEmpty() || !text(st, c[1]).equals(r.str(c[0])))
+                throw new ApiError(401, "Payment service credentials missing or wrong: " + c[0]);
+        JsonObject company = company(r.required("company"));
+        double amount = r.number("amount"), payment = optionalNumber(r, "payment"), commission = optionalNumber(r, "commission");
+        int saleId = r.integer("sale_id"), accountId = find("accounts", r.integer("account_id")).get("id").getAsInt();
+        moveBalance(accountId, amount + commission);
+        providerBalance = round2(providerBalance - amount);
+        JsonObject t = new JsonObject();
+        for (String k : TRANSACTION_ECHO) t.addProperty(k, r.str(k, ""));
+        t.addProperty("amount", amount);
+        t.addProperty("sale_id", saleId);
+        t.addProperty("payment", payment);
+        t.addProperty("current_balance", find("accounts", accountId).get("balance").getAsDouble());
+        t = stamp(insert("service_transactions", t), "updated_at");
+        int n = t.get("id").getAsInt();
+        JsonObject ret = new JsonObject();
+        ret.addProperty("autorizacion", String.format(Locale.ROOT, "%08d", 48_150_000 + n));
+        ret.addProperty("codigoRespuesta", "00");
+        ret.addProperty("descripcion", "Transacción exitosa");
+        ret.addProperty("importe", amount);
+        ret.addProperty("importeBonificado", 0.0);
+        ret.addProperty("leyenda", "Pago a " + text(company, "description") + ", referencia " + r.str("reference", ""));
+        ret.addProperty("referencia", r.str("reference", ""));
+        ret.addProperty("saldo", providerBalance);
+        ret.addProperty("terminal", text(st, "terminal"));
+        ret.addProperty("ticket", String.format(Locale.ROOT, "T%09d", n));
+        JsonObject authorization = new JsonObject();
+        authorization.add("return", ret);
+        JsonObject body = envelope(false, "ok");
+        body.add("authorization", authorization);
+        body.add("transaction", t);
+        return new Reply(201, body);
+    }
+
+    /** A cellphone or service company by code. */
+    private JsonObject company(String code) {
+        for (String table : new String[] {"cellphone_companies", "service_companies"})
+            for (JsonObject c : table(table).values()) if (code.equals(text(c, "code"))) return c;
+        throw new ApiError(404, "Unknown company: " + code);
+    }
+
+    /** Missing or "" is 0. */
+    private static double optionalNumber(Req r, String key) {
+        return r.str(key, "").isBlank() ? 0 : r.number(key);
+    }
+
+    // ---- establishment and users --------------------------------------------------------------
+
+    private static final String[] STABLISHMENT_FIELDS = {"name", "rfc", "fiscal_regime", "zip_code", "municipality",
+            "state", "suburb", "address", "contact_name", "contact_lastname", "contact_phone", "website", "status",
+            "account_type", "dnu_user", "dnu_password", "payment_method", "branch_office", "membership", "terminal"};
+
+    private Reply updateStablishment(Req r) {
+        JsonObject s = find("stablishments", r.integer("id"));
+        if (r.has("account_type") && !List.of("commerce", "production").contains(r.str("account_type")))
+            throw new ApiError(400, "account_type must be commerce or production: " + r.str("account_type"));
+        String logo = storeImage(r.str("logo"), text(s, "logo"));
+        r.copyStrings(s, STABLISHMENT_FIELDS);
+        s.addProperty("logo", logo);
+        return ok(200, "stablishment", stamp(s, "updated_at"));
+    }
+
+    /** pwd arrives plain and is stored as md5 hex. */
+    private Reply updatePassword(Req r) {
+        JsonObject u = find("users", r.integer("id"));
+        if (r.str("pwd", "").isEmpty()) throw new ApiError(400, "pwd must not be empty");
+        u.addProperty("pwd", md5(r.str("pwd")));
+        return ok(200, "user", userView(stamp(u, "updated_at")));
+    }
+
+    private Reply createUser(Req r) {
+        int stablishmentId = find("stablishments", r.integer("stablishment_id")).get("id").getAsInt();
+        String email = r.str("email", "").trim(), pwd = r.str("pwd", "");
+        if (email.isEmpty() || pwd.isEmpty()) throw new ApiError(400, "email and pwd must not be empty");
+        uniqueEmail(email, 0);
+        JsonObject u = new JsonObject();
+        u.addProperty("name", r.required("name"));
+        u.addProperty("lastname", r.str("lastname", ""));
+        u.addProperty("email", email);
+        u.addProperty("pwd", md5(pwd));
+        u.addProperty("type", r.str("type", ""));
+        u.addProperty("stablishment_id", stablishmentId);
+        return ok(201, "user", userView(stamp(insert("users", u), "updated_at")));
+    }
+
+    private Reply updateUser(Req r) {
+        JsonObject u = find("users", r.integer("id"));
+        String email = r.has("email") ? r.str("email").trim() : null;
+        if ("".equals(email)) throw new ApiError(400, "email must not be empty");
+        if (email != null) uniqueEmail(email, u.get("id").getAsInt());
+        r.copyStrings(u, "name", "lastname", "type");
+        if (email != null) u.addProperty("email", email);
+        return ok(200, "user", userView(stamp(u, "updated_at")));
+    }
+
+    private void uniqueEmail(String email, int exceptId) {
+        for (JsonObject u : table("users").values())
+            if (u.get("id").getAsInt() != exceptId && email.equalsIgnoreCase(text(u, "email")))
+                throw new ApiError(409, "email already registered: " + email);
+    }
+
+    private JsonArray users(int stablishmentId) {
+        JsonArray out = new JsonArray();
+        where("users", "stablishment_id", stablishmentId).forEach(u -> out.add(userView(u.getAsJsonObject())));
+        return out;
+    }
+
+    /** A copy of the user with its establishment as it is now. */
+    private JsonObject userView(JsonObject u) {
+        JsonObject out = u.deepCopy();
+        out.add("stablishment", find("stablishments", out.get("stablishment_id").getAsInt()).deepCopy());
+        return out;
     }
 
     /**

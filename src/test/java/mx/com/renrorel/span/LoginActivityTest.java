@@ -24,7 +24,7 @@ public class LoginActivityTest extends AppTestCase {
 
         assertEquals(EMAIL, new PrefsUtils().getUser().getEmail());
         assertEquals(1, new PrefsUtils().getUser().getStablishment().getId());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.products), title(main));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sales), title(main));
 
         // With the session stored, the launcher goes straight on to the main screen.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -46,8 +45,14 @@ public class ProductsTest extends AppTestCase {
         return ServiceGenerator.createService(IProductAPI.class).productById(id).execute().body().getProduct();
     }
 
-    private MainActivity openAddProduct() {
+    private MainActivity openProducts() {
         MainActivity main = signIn();
+        openSection(main, R.id.nav_products);
+        return main;
+    }
+
+    private MainActivity openAddProduct() {
+        MainActivity main = openProducts();
         waitForRows(main, 2);
         main.findViewById(R.id.fab).performClick();
         waitFor(() -> shown(main) instanceof AddProductFragment && text(main, R.id.product_category).length() > 0);
@@ -72,15 +77,7 @@ public class ProductsTest extends AppTestCase {
 
     private static void pickFromList(Dialog picker, String name) {
         picker.findViewById(R.id.material).performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        ListView rows = list.findViewById(R.id.list_view);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            TextView row = (TextView) rows.getAdapter().getView(i, null, rows);
-            if (row.getText().toString().equals(name)) {
-                rows.performItemClick(row, i, i);
-            }
-        }
-        waitFor(() -> !list.isShowing());
+        pickInLatestDialog(name);
     }
 
     /** Points the camera at a picture of the EAN-13 code and opens the scanner in the picker. */
@@ -115,7 +112,7 @@ public class ProductsTest extends AppTestCase {
 
     @Test
     public void listsTheProductsAndSearchesThem() {
-        MainActivity main = signIn();
+        MainActivity main = openProducts();
         RecyclerView rows = waitForRows(main, 2);
         assertEquals("Pan blanco", rowText(rows, 0, R.id.row_name));
         assertEquals("$100.00", rowText(rows, 0, R.id.row_price));
@@ -173,7 +170,7 @@ public class ProductsTest extends AppTestCase {
 
     @Test
     public void editsAProduct() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = openProducts();
         clickRow(main, 2, 1);
         waitFor(() -> shown(main) instanceof EditProductFragment && text(main, R.id.product_category).length() > 0);
         assertEquals("Queso fresco", text(main, R.id.product_name));
@@ -190,7 +187,7 @@ public class ProductsTest extends AppTestCase {
 
     @Test
     public void deletesAProductAfterConfirmation() {
-        MainActivity main = signIn();
+        MainActivity main = openProducts();
         clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditProductFragment);
         main.findViewById(R.id.fab_delete).performClick();

@@ -69,7 +69,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         Fragment fragment;
         int id = item.getItemId();
-        if (id == R.id.nav_products) {
+        if (id == R.id.nav_sales) {
+            fragment = SalesFragment.newInstance();
+        } else if (id == R.id.nav_products) {
             fragment = ProductsFragment.newInstance();
         } else if (id == R.id.nav_accounts) {
             fragment = AccountsFragment.newInstance();
@@ -79,6 +81,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = SuppliersFragment.newInstance();
         } else if (id == R.id.nav_categories) {
             fragment = CategoriesFragment.newInstance();
+        } else if (id == R.id.nav_purchases) {
+            fragment = PurchasesFragment.newInstance();
         } else if (id == R.id.nav_materials) {
             fragment = MaterialsFragment.newInstance();
         } else {
@@ -139,9 +143,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The id of the record that the screen being left has just deleted.
+     * The id of the record that the screen being left has just deleted, for the list it returns to.
      */
     public void setDeletedId(int deletedId) {
         this.deletedId = deletedId;
+    }
+
+    public int getDeletedId() {
+        return deletedId;
     }
 }
