@@ -91,9 +91,13 @@ public abstract class AppTestCase {
 
     /** Signs in through the launcher and returns the MainActivity it opens. */
     protected MainActivity signIn() {
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    protected static MainActivity signIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
         login.findViewById(R.id.sign_in).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -199,7 +203,7 @@ public abstract class AppTestCase {
                 .getText().toString();
     }
 
-    protected static void type(MainActivity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 

@@ -83,6 +83,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragment = CategoriesFragment.newInstance();
         } else if (id == R.id.nav_purchases) {
             fragment = PurchasesFragment.newInstance();
+        } else if (id == R.id.nav_services) {
+            fragment = ServicesFragment.newInstance();
+        } else if (id == R.id.nav_configuration) {
+            fragment = ConfigurationFragment.newInstance();
         } else if (id == R.id.nav_materials) {
             fragment = MaterialsFragment.newInstance();
         } else {
