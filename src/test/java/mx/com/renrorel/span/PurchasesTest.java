@@ -11,6 +11,7 @@ import java.util.Map;
 import mx.com.renrorel.span.android.AddPurchaseFragment;
 import mx.com.renrorel.span.android.EditPurchaseFragment;
 import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.android.PurchasesFragment;
 import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.accounts.IAccountAPI;
 import mx.com.renrorel.span.api.suppliers.ISupplierAPI;
@@ -88,6 +89,7 @@ public class PurchasesTest extends AppTestCase {
 
         main.findViewById(R.id.fab_delete).performClick();
         confirm();
+        waitFor(() -> shown(main) instanceof PurchasesFragment);
         assertEquals("Queso para la semana", rowText(waitForRows(main, 1), 0, R.id.row_desc));
     }
 }

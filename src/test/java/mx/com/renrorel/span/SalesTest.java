@@ -16,6 +16,7 @@ import java.util.Map;
 import mx.com.renrorel.span.android.AddSaleFragment;
 import mx.com.renrorel.span.android.EditSaleFragment;
 import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.android.SalesFragment;
 import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.products.IProductAPI;
 import mx.com.renrorel.span.api.sales.ISaleAPI;
@@ -105,6 +106,7 @@ public class SalesTest extends AppTestCase {
 
         main.findViewById(R.id.fab_delete).performClick();
         confirm();
+        waitFor(() -> shown(main) instanceof SalesFragment);
         RecyclerView rows = waitForRows(main, 1);
         assertEquals("Público en general", rowText(rows, 0, R.id.row_client));
         assertEquals(0, ServiceGenerator.createService(ISaleAPI.class).sales(1, "2000-01-01", "2100-01-01")
