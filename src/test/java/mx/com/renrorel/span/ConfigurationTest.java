@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
@@ -36,6 +37,8 @@ public class ConfigurationTest extends AppTestCase {
     public void editsTheConfigurationAndKeepsItAfterARestart() {
         MainActivity main = openConfiguration(signIn());
         assertEquals("production", text(main, R.id.stablishment_account_type));
+        ImageView fab = main.findViewById(R.id.fab);
+        assertEquals(R.drawable.ic_done_white, shadowOf(fab.getDrawable()).getCreatedFromResId());
 
         type(main, R.id.stablishment_name, "");
         main.findViewById(R.id.fab).performClick();

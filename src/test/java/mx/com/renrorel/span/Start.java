@@ -16,14 +16,17 @@ import mx.com.renrorel.span.android.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command's runner (./start): opens the launcher against the API stand-in, saves a PNG
  * of each screen under target/screens and prints its texts; with -Dspan.email and
- * -Dspan.password it signs in and does the same for the main screen.
+ * -Dspan.password it signs in and does the same for the main screen. The pictures are 720x1280
+ * pixels at xhdpi, a phone's 360x640dp.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class Start extends AppTestCase {
 
     @Test

@@ -93,7 +93,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return false;
         }
 
-        prepareActivity(item.getTitle().toString(), R.drawable.ic_add_white);
+        // The configuration screen's fab saves the establishment; every other section's adds.
+        prepareActivity(item.getTitle().toString(),
+                id == R.id.nav_configuration ? R.drawable.ic_done_white : R.drawable.ic_add_white);
         // The first section shown starts the history; the others are added to it, like every
         // other screen.
         if (getSupportFragmentManager().findFragmentById(R.id.flContent) == null) {
