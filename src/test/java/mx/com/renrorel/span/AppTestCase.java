@@ -27,7 +27,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +73,18 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    /** From now on the app's calls fail: nothing listens at the address it is given. */
+    protected static void serverUnreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("span.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
+    /** From now on the server answers the app's calls with 404: they go under a path it does not serve. */
+    protected void serverAnswersErrors() {
+        System.setProperty("span.api.url", server.baseUrl() + "missing/");
+    }
+
     /** Runs the main looper until the condition holds, as the app's Retrofit callbacks arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -87,6 +101,29 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Lets the app's answers that are still on their way arrive (this server answers in milliseconds). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Whether a progress dialog still covers the screen. */
+    protected static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Signs in through the launcher and returns the MainActivity it opens. */
