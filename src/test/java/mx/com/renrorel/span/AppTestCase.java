@@ -151,6 +151,13 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens a section from the drawer and leaves its first load on its way. */
+    protected static void openSectionWithoutWaiting(MainActivity activity, int navId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(navId, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     protected static Object shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }

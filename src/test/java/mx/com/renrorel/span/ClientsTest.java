@@ -1,14 +1,19 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 import mx.com.renrorel.span.android.AddClientFragment;
 import mx.com.renrorel.span.android.EditClientFragment;
 import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.api.ServiceGenerator;
+import mx.com.renrorel.span.api.clients.IClientAPI;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +60,15 @@ public class ClientsTest extends AppTestCase {
         ImageView thumbnail = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_thumbnail);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         waitFor(() -> thumbnail.getDrawable() != null);
+
+        // The edit screen shows the photo even when memory is reclaimed while it downloads.
+        String photo = ServiceGenerator.createService(IClientAPI.class).clients(1).execute().body()
+                .getClients().get(2).getImage();
+        Picasso.with(main).invalidate(photo);
+        clickRow(main, 3, 2);
+        System.gc();
+        waitFor(() -> shown(main) instanceof EditClientFragment
+                && ((ImageView) main.findViewById(R.id.imageView1)).getDrawable() != null);
     }
 
     @Test
@@ -84,5 +98,40 @@ public class ClientsTest extends AppTestCase {
         main.findViewById(R.id.fab_delete).performClick();
         confirm();
         assertEquals("Abarrotes Lupita", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void aListThatCannotLoadSaysSoAndSearchWaitsForIt() throws Exception {
+        MainActivity main = signIn();
+        serverUnreachable();
+        openSection(main, R.id.nav_clients);
+        search(main, "abarr");
+        waitFor(() -> main.getString(R.string.error_retriving_clients).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void aClientThatCannotBeSentSaysSo() throws Exception {
+        MainActivity main = openClients();
+        waitForRows(main, 2);
+        serverUnreachable();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddClientFragment);
+        type(main, R.id.client_name, "Cafetería Sol");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_add_client).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersDoesNoHarm() {
+        MainActivity main = openClients();
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddClientFragment);
+        type(main, R.id.client_name, "Cafetería Sol");
+        main.findViewById(R.id.fab).performClick();
+        main.recreate();
+        settle();
     }
 }

@@ -1,14 +1,19 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 import mx.com.renrorel.span.android.AddSupplierFragment;
 import mx.com.renrorel.span.android.EditSupplierFragment;
 import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.api.ServiceGenerator;
+import mx.com.renrorel.span.api.suppliers.ISupplierAPI;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +60,15 @@ public class SuppliersTest extends AppTestCase {
         ImageView thumbnail = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.row_thumbnail);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         waitFor(() -> thumbnail.getDrawable() != null);
+
+        // The edit screen shows the photo even when memory is reclaimed while it downloads.
+        String photo = ServiceGenerator.createService(ISupplierAPI.class).suppliers(1).execute().body()
+                .getSuppliers().get(2).getImage();
+        Picasso.with(main).invalidate(photo);
+        clickRow(main, 3, 2);
+        System.gc();
+        waitFor(() -> shown(main) instanceof EditSupplierFragment
+                && ((ImageView) main.findViewById(R.id.imageView1)).getDrawable() != null);
     }
 
     @Test
@@ -84,5 +98,23 @@ public class SuppliersTest extends AppTestCase {
         main.findViewById(R.id.fab_delete).performClick();
         confirm();
         assertEquals("Lácteos San Juan", rowText(waitForRows(main, 1), 0, R.id.row_name));
+    }
+
+    @Test
+    public void aListThatCannotLoadSaysSoAndSearchWaitsForIt() throws Exception {
+        MainActivity main = signIn();
+        serverUnreachable();
+        openSection(main, R.id.nav_suppliers);
+        search(main, "lácteos");
+        waitFor(() -> main.getString(R.string.error_retriving_suppliers).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesDoesNoHarm() {
+        MainActivity main = signIn();
+        openSectionWithoutWaiting(main, R.id.nav_suppliers);
+        main.recreate();
+        settle();
     }
 }

@@ -177,8 +177,11 @@ public class AddClientFragment extends Fragment {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -252,7 +255,7 @@ public class AddClientFragment extends Fragment {
                     }
                 } else if (items[which].equals("Galeria")) {
                     galleryIntent();
-                } else if (items[which].equals("Cancel")) {
+                } else if (items[which].equals("Cancelar")) {
                     dialog.dismiss();
                 }
             }
@@ -362,6 +365,7 @@ public class AddClientFragment extends Fragment {
                 .enqueue(new Callback<ClientRS>() {
                     @Override
                     public void onResponse(Call<ClientRS> call, Response<ClientRS> response) {
+                        if (!isAdded()) return;
 
                         ClientRS clientRS = response.body();
 
@@ -385,7 +389,10 @@ public class AddClientFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ClientRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity)getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_add_client));
                     }
                 });
     }

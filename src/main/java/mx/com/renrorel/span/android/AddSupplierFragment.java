@@ -177,8 +177,11 @@ public class AddSupplierFragment extends Fragment {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -252,7 +255,7 @@ public class AddSupplierFragment extends Fragment {
                     }
                 } else if (items[which].equals("Galeria")) {
                     galleryIntent();
-                } else if (items[which].equals("Cancel")) {
+                } else if (items[which].equals("Cancelar")) {
                     dialog.dismiss();
                 }
             }
@@ -362,6 +365,7 @@ public class AddSupplierFragment extends Fragment {
                 .enqueue(new Callback<SupplierRS>() {
                     @Override
                     public void onResponse(Call<SupplierRS> call, Response<SupplierRS> response) {
+                        if (!isAdded()) return;
 
                         SupplierRS supplierRS = response.body();
 
@@ -385,7 +389,10 @@ public class AddSupplierFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<SupplierRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity)getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_add_supplier));
                     }
                 });
     }

@@ -92,6 +92,7 @@ public class ClientsFragment extends Fragment {
 
       @Override
       public boolean onQueryTextChange(String query) {
+        if (mAdapter == null) return false;
         // An empty query puts back the full server list. Any other text shows only what
         // Utils.findClients returns.
         if(query.isEmpty()) {
@@ -119,6 +120,7 @@ public class ClientsFragment extends Fragment {
     call.enqueue(new Callback<ClientsRS>() {
       @Override
       public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
+        if (!isAdded()) return;
         ClientsRS serv = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
@@ -136,8 +138,10 @@ public class ClientsFragment extends Fragment {
 
       @Override
       public void onFailure(Call<ClientsRS> call, Throwable t) {
-        // Failures are only logged.
-        Log.d("Error", t.getMessage());
+        if (!isAdded()) return;
+        Log.d("Error", String.valueOf(t.getMessage()));
+        ((MainActivity)getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_retriving_clients));
       }
     });
   }

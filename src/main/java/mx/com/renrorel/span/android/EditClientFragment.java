@@ -80,6 +80,8 @@ public class EditClientFragment extends Fragment {
 	private IClientAPI apiService;
 	private Client client;
 	String img = "";
+	// Picasso holds its target only weakly, so the fragment keeps the one that fills the preview.
+	private Target imageTarget;
 
 	/**
 	 * The client travels as JSON in the fragment arguments, so it is rebuilt from them whenever
@@ -132,7 +134,7 @@ public class EditClientFragment extends Fragment {
 			if (client.getImage() != null && !client.getImage().equals("")) {
 				// The loaded bitmap is also encoded into img. Saving without picking a new photo
 				// therefore sends the current image back instead of an empty value.
-				Picasso.with(getActivity()).load(client.getImage()).into(new Target() {
+				Picasso.with(getActivity()).load(client.getImage()).into(imageTarget = new Target() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 						imgView.setImageBitmap(bitmap);
@@ -208,8 +210,11 @@ public class EditClientFragment extends Fragment {
 		try {
 			destination.createNewFile();
 			fo = new FileOutputStream(destination);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -286,7 +291,7 @@ public class EditClientFragment extends Fragment {
 					}
 				} else if (items[item].equals("Galeria")) {
 					galleryIntent();
-				} else if (items[item].equals("Cancel")) {
+				} else if (items[item].equals("Cancelar")) {
 					dialog.dismiss();
 				}
 			}
@@ -403,6 +408,7 @@ public class EditClientFragment extends Fragment {
 		call.enqueue(new Callback<ClientRS>() {
 			@Override
 			public void onResponse(Call<ClientRS> call, Response<ClientRS> response) {
+				if (!isAdded()) return;
 				// The body is used only inside the 200 branch, where it is expected to be present.
 				ClientRS rs = response.body();
 				((MainActivity)getActivity()).progressDialog(false);
@@ -423,9 +429,10 @@ public class EditClientFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<ClientRS> call, Throwable t) {
-				// On a network failure the progress dialog is closed but the user sees no message.
-				Log.d("Error", t.getMessage());
+				if (!isAdded()) return;
+				Log.d("Error", String.valueOf(t.getMessage()));
 				((MainActivity)getActivity()).progressDialog(false);
+				Utils.showToast(getString(R.string.error_updating_client));
 			}
 		});
 	}
@@ -452,6 +459,7 @@ public class EditClientFragment extends Fragment {
 								call.enqueue(new Callback<ClientRS>() {
 									@Override
 									public void onResponse(Call<ClientRS> call, Response<ClientRS> response) {
+										if (!isAdded()) return;
 										ClientRS rs = response.body();
 										((MainActivity)getActivity()).progressDialog(false);
 										// On success, returns to the clients list, the same as
@@ -470,8 +478,10 @@ public class EditClientFragment extends Fragment {
 
 									@Override
 									public void onFailure(Call<ClientRS> call, Throwable t) {
-										Log.d("Error", t.getMessage());
+										if (!isAdded()) return;
+										Log.d("Error", String.valueOf(t.getMessage()));
 										((MainActivity)getActivity()).progressDialog(false);
+										Utils.showToast(getString(R.string.error_deleting_client));
 									}
 								});
 								// Dismissed right after enqueueing; the response arrives later

@@ -92,6 +92,7 @@ public class SuppliersFragment extends Fragment {
 
       @Override
       public boolean onQueryTextChange(String query) {
+        if (mAdapter == null) return false;
         // An empty query puts back the full server list. Any other text shows only what
         // Utils.findSuppliers returns.
         if(query.isEmpty()) {
@@ -119,6 +120,7 @@ public class SuppliersFragment extends Fragment {
     call.enqueue(new Callback<SuppliersRS>() {
       @Override
       public void onResponse(Call<SuppliersRS> call, Response<SuppliersRS> response) {
+        if (!isAdded()) return;
         SuppliersRS serv = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
@@ -136,8 +138,10 @@ public class SuppliersFragment extends Fragment {
 
       @Override
       public void onFailure(Call<SuppliersRS> call, Throwable t) {
-        // Failures are only logged.
-        Log.d("Error", t.getMessage());
+        if (!isAdded()) return;
+        Log.d("Error", String.valueOf(t.getMessage()));
+        ((MainActivity)getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_retriving_suppliers));
       }
     });
   }
