@@ -157,9 +157,12 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
             public void onClick(View v) {
                 ((MainActivity) getActivity()).hideKeyboard();
 
-                // A new dialog is built on every tap. createPurchase sends the id selected in
-                // whichever dialog instance was assigned last; the text field is only for display.
+                // A new dialog is built on every tap, and the earlier pick is carried into it.
+                // createPurchase sends the id selected in whichever dialog instance was assigned
+                // last; the text field is only for display.
+                Supplier picked = mSuppliersDialog != null ? mSuppliersDialog.getSelectedItem() : null;
                 mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
+                if (picked != null) mSuppliersDialog.setSelectedItem(picked.getId());
                 mSuppliersDialog.show();
 
                 mSuppliersDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -178,7 +181,9 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
             public void onClick(View v) {
                 ((MainActivity) getActivity()).hideKeyboard();
 
+                Account picked = mAccountsDialog != null ? mAccountsDialog.getSelectedItem() : null;
                 mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                if (picked != null) mAccountsDialog.setSelectedItem(picked.getId());
                 mAccountsDialog.show();
 
                 mAccountsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -218,20 +223,25 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
         // Load Suppliers
         ((MainActivity) getActivity()).progressDialog(true);
         // The three requests run at the same time. Each one shows the progress dialog, and each
-        // successful response hides it.
+        // answer or failure hides it.
         apiService.suppliers(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<SuppliersRS>() {
             @Override
             public void onResponse(Call<SuppliersRS> call, Response<SuppliersRS> response) {
-                SuppliersRS rs = response.body();
-                suppliers = rs.getSuppliers();
+                if (!isAdded()) return;
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    SuppliersRS rs = response.body();
+                    suppliers = rs.getSuppliers();
 
-                // The first supplier is preselected, both in the text and in a dialog instance, so
-                // a purchase can be sent without opening the picker. An empty list leaves the
-                // field blank, and validate then flags it.
-                if (suppliers.size() > 0) {
-                    txtSupplier.setText(suppliers.get(0).getName());
-                    mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
-                    mSuppliersDialog.setSelectedItem(suppliers.get(0).getId());
+                    // The first supplier is preselected, both in the text and in a dialog instance,
+                    // so a purchase can be sent without opening the picker. An empty list leaves
+                    // the field blank, and validate then flags it.
+                    if (suppliers.size() > 0) {
+                        txtSupplier.setText(suppliers.get(0).getName());
+                        mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
+                        mSuppliersDialog.setSelectedItem(suppliers.get(0).getId());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_suppliers));
                 }
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -239,7 +249,10 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
 
             @Override
             public void onFailure(Call<SuppliersRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_suppliers));
             }
         });
 
@@ -250,15 +263,20 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
         apiService.accounts(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<AccountsRS>() {
             @Override
             public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
-                AccountsRS rs = response.body();
-                accounts = rs.getAccounts();
+                if (!isAdded()) return;
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    AccountsRS rs = response.body();
+                    accounts = rs.getAccounts();
 
-                // Same preselection as for suppliers: the first account fills the field and the
-                // dialog selection.
-                if (accounts.size() > 0) {
-                    txtAccount.setText(accounts.get(0).getName());
-                    mAccountsDialog = new AccountsDialog(getActivity(), accounts);
-                    mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                    // Same preselection as for suppliers: the first account fills the field and the
+                    // dialog selection.
+                    if (accounts.size() > 0) {
+                        txtAccount.setText(accounts.get(0).getName());
+                        mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                        mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_accounts));
                 }
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -266,7 +284,10 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
 
             @Override
             public void onFailure(Call<AccountsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_accounts));
             }
         });
 
@@ -275,14 +296,22 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
         ServiceGenerator.createService(IProductAPI.class).products(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<ProductsRS>() {
             @Override
             public void onResponse(Call<ProductsRS> call, Response<ProductsRS> response) {
-                ProductsRS rs = response.body();
-                products = rs.getProducts();
+                if (!isAdded()) return;
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    ProductsRS rs = response.body();
+                    products = rs.getProducts();
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_products));
+                }
                 ((MainActivity) getActivity()).progressDialog(false);
             }
 
             @Override
             public void onFailure(Call<ProductsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_products));
             }
         });
     }
@@ -340,6 +369,7 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
         apiService.purchase(description, mSuppliersDialog.getSelectedItem().getId(), mAccountsDialog.getSelectedItem().getId(), mPrefsUtils.getUser().getId(), params, mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<PurchaseRS>() {
             @Override
             public void onResponse(Call<PurchaseRS> call, Response<PurchaseRS> response) {
+                if (!isAdded()) return;
                 PurchaseRS rs = response.body();
                 ((MainActivity) getActivity()).progressDialog(false);
 
@@ -362,8 +392,10 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
 
             @Override
             public void onFailure(Call<PurchaseRS> call, Throwable t) {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                Utils.showToast(getString(R.string.error_add_purchase));
             }
         });
     }

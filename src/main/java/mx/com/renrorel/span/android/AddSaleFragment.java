@@ -185,11 +185,13 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
             public void onClick(View v) {
                 ((MainActivity)getActivity()).hideKeyboard();
                 // A new dialog is built on each click. createSale reads the client id from
-                // whichever dialog instance is current.
+                // whichever dialog instance is current, so the earlier pick is carried into it.
+                Client picked = mClientsDialog != null ? mClientsDialog.getSelectedItem() : null;
                 mClientsDialog = new ClientsDialog(
                         getActivity(),
                         clients
                 );
+                if (picked != null) mClientsDialog.setSelectedItem(picked.getId());
                 mClientsDialog.show();
 
                 mClientsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -206,10 +208,12 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
             @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).hideKeyboard();
+                Account picked = mAccountsDialog != null ? mAccountsDialog.getSelectedItem() : null;
                 mAccountsDialog = new AccountsDialog(
                         getActivity(),
                         accounts
                 );
+                if (picked != null) mAccountsDialog.setSelectedItem(picked.getId());
                 mAccountsDialog.show();
 
                 mAccountsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -232,7 +236,8 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                 mPaymentTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        txtType.setText(mPaymentTypeDialog.getSelectedItem());
+                        if (mPaymentTypeDialog.getSelectedItem() != null)
+                            txtType.setText(mPaymentTypeDialog.getSelectedItem());
                     }
                 });
             }
@@ -253,8 +258,9 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Change is only recomputed while at least one product has made the total
-                // positive. Until then, typing leaves the change text as it was.
-                if (total > 0 && !txtPayment.getText().toString().isEmpty()) {
+                // positive and the payment is a number (a lone "." is only its start). Until then,
+                // typing leaves the change text as it was.
+                if (total > 0 && !txtPayment.getText().toString().isEmpty() && !txtPayment.getText().toString().equals(".")) {
                     double change = Double.parseDouble(txtPayment.getText().toString()) - total;
                     txtChange.setText("Cambio: " + change);
                 }
@@ -288,7 +294,7 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                             total += mAddProductDialog.getSelectedItem().getPrice();
                             txtTotal.setText("Total: " + total);
 
-                            if (!txtPayment.getText().toString().isEmpty()) {
+                            if (!txtPayment.getText().toString().isEmpty() && !txtPayment.getText().toString().equals(".")) {
                                 double change = Double.parseDouble(txtPayment.getText().toString()) - total;
                                 txtChange.setText("Cambio: " + change);
                             }
@@ -302,24 +308,29 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
         });
 
         ((MainActivity)getActivity()).progressDialog(true);
-        // Each of the three loads turns the progress dialog on, and its success callback turns it
-        // off. The three responses may arrive in any order.
+        // Each of the three loads turns the progress dialog on, and its callback turns it off,
+        // whatever the answer. The three responses may arrive in any order.
         ServiceGenerator.createService(IClientAPI.class).clients(mPrefsUtils.getUser().getStablishmentId())
                 .enqueue(new Callback<ClientsRS>() {
                     @Override
                     public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
-                        ClientsRS data = response.body();
-                        clients = data.getClients();
+                        if (!isAdded()) return;
+                        if (response.code() == 200) {
+                            ClientsRS data = response.body();
+                            clients = data.getClients();
 
-                        if (clients.size() > 0) {
-                            txtClient.setText(clients.get(0).getName());
-                            mClientsDialog = new ClientsDialog(
-                                    getActivity(),
-                                    clients
-                            );
-                            // Preselects the first client so that createSale has an id to send
-                            // even if the user never opens the picker.
-                            mClientsDialog.setSelectedItem(clients.get(0).getId());
+                            if (clients.size() > 0) {
+                                txtClient.setText(clients.get(0).getName());
+                                mClientsDialog = new ClientsDialog(
+                                        getActivity(),
+                                        clients
+                                );
+                                // Preselects the first client so that createSale has an id to send
+                                // even if the user never opens the picker.
+                                mClientsDialog.setSelectedItem(clients.get(0).getId());
+                            }
+                        } else {
+                            Utils.showToast(getString(R.string.error_retriving_clients));
                         }
 
                         ((MainActivity)getActivity()).progressDialog(false);
@@ -327,7 +338,10 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
 
                     @Override
                     public void onFailure(Call<ClientsRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_clients));
                     }
                 });
 
@@ -336,17 +350,22 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                 .enqueue(new Callback<AccountsRS>() {
                     @Override
                     public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
-                        AccountsRS data = response.body();
-                        accounts = data.getAccounts();
+                        if (!isAdded()) return;
+                        if (response.code() == 200) {
+                            AccountsRS data = response.body();
+                            accounts = data.getAccounts();
 
-                        if (accounts.size() > 0) {
-                            txtAccount.setText(accounts.get(0).getName());
-                            mAccountsDialog = new AccountsDialog(
-                                    getActivity(),
-                                    accounts
-                            );
-                            // Preselects the first account for the same reason as the client.
-                            mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                            if (accounts.size() > 0) {
+                                txtAccount.setText(accounts.get(0).getName());
+                                mAccountsDialog = new AccountsDialog(
+                                        getActivity(),
+                                        accounts
+                                );
+                                // Preselects the first account for the same reason as the client.
+                                mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                            }
+                        } else {
+                            Utils.showToast(getString(R.string.error_retriving_accounts));
                         }
 
                         ((MainActivity)getActivity()).progressDialog(false);
@@ -354,7 +373,10 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
 
                     @Override
                     public void onFailure(Call<AccountsRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_accounts));
                     }
                 });
 
@@ -363,15 +385,23 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                 .enqueue(new Callback<ProductsRS>() {
                     @Override
                     public void onResponse(Call<ProductsRS> call, Response<ProductsRS> response) {
-                        ProductsRS data = response.body();
-                        products = data.getProducts();
+                        if (!isAdded()) return;
+                        if (response.code() == 200) {
+                            ProductsRS data = response.body();
+                            products = data.getProducts();
+                        } else {
+                            Utils.showToast(getString(R.string.error_retriving_products));
+                        }
 
                         ((MainActivity) getActivity()).progressDialog(false);
                     }
 
                     @Override
                     public void onFailure(Call<ProductsRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_products));
                     }
                 });
     }
@@ -383,7 +413,7 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
     private boolean validate(String payment, String client, String account, String type) {
         boolean invalid = false;
 
-        if (payment.isEmpty()) {
+        if (payment.isEmpty() || payment.equals(".")) {
             txtPayment.setError(getString(R.string.validation_message, "Pago"));
             invalid = true;
         } else if (Double.parseDouble(payment) < total) {
@@ -447,6 +477,7 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                 mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<SaleRS>() {
             @Override
             public void onResponse(Call<SaleRS> call, Response<SaleRS> response) {
+                if (!isAdded()) return;
                 SaleRS data = response.body();
                 ((MainActivity) getActivity()).progressDialog(false);
 
@@ -477,8 +508,10 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
 
             @Override
             public void onFailure(Call<SaleRS> call, Throwable t) {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                Utils.showToast(getString(R.string.error_add_sale));
             }
         });
     }
@@ -543,7 +576,7 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
         }
         txtTotal.setText("Total: " + total);
 
-        if (!txtPayment.getText().toString().isEmpty()) {
+        if (!txtPayment.getText().toString().isEmpty() && !txtPayment.getText().toString().equals(".")) {
             double change = Double.parseDouble(txtPayment.getText().toString()) - total;
             txtChange.setText("Cambio: " + change);
         }

@@ -42,6 +42,7 @@ import mx.com.renrorel.span.models.suppliers.rs.PurchaseRS;
 import mx.com.renrorel.span.models.suppliers.rs.SuppliersRS;
 import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
+import mx.com.renrorel.span.utils.Utils;
 import mx.com.renrorel.span.widgets.AccountsDialog;
 import mx.com.renrorel.span.widgets.AddProductDialog;
 import mx.com.renrorel.span.widgets.SuppliersDialog;
@@ -238,25 +239,33 @@ public class EditPurchaseFragment extends Fragment {
         ((MainActivity)getActivity()).progressDialog(true);
 
         // Three requests run in parallel. Each shows the progress dialog before it starts, and
-        // each success hides it once. The supplier name is found by matching
+        // each answer or failure hides it once. The supplier name is found by matching
         // purchase.getSupplierId() in the loaded list. With no match, the field stays empty.
         apiService.suppliers(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<SuppliersRS>() {
             @Override
             public void onResponse(Call<SuppliersRS> call, Response<SuppliersRS> response) {
-                SuppliersRS rs = response.body();
-                suppliers = rs.getSuppliers();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
-                // This dialog is built only to resolve the selected supplier. It is not shown
-                // here.
-                mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
-                mSuppliersDialog.setSelectedItem(purchase.getSupplierId());
-                if (mSuppliersDialog.getSelectedItem() != null)
-                    txtSupplier.setText(mSuppliersDialog.getSelectedItem().getName());
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    SuppliersRS rs = response.body();
+                    suppliers = rs.getSuppliers();
+                    // This dialog is built only to resolve the selected supplier. It is not shown
+                    // here.
+                    mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
+                    mSuppliersDialog.setSelectedItem(purchase.getSupplierId());
+                    if (mSuppliersDialog.getSelectedItem() != null)
+                        txtSupplier.setText(mSuppliersDialog.getSelectedItem().getName());
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_suppliers));
+                }
             }
 
             @Override
             public void onFailure(Call<SuppliersRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_suppliers));
             }
         });
 
@@ -266,18 +275,26 @@ public class EditPurchaseFragment extends Fragment {
         ServiceGenerator.createService(IAccountAPI.class).accounts(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<AccountsRS>() {
             @Override
             public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
-                AccountsRS rs = response.body();
-                accounts = rs.getAccounts();
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
-                mAccountsDialog = new AccountsDialog(getActivity(), accounts);
-                mAccountsDialog.setSelectedItem(purchase.getAccountId());
-                if (mAccountsDialog.getSelectedItem() != null)
-                    txtAccount.setText(mAccountsDialog.getSelectedItem().getName());
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    AccountsRS rs = response.body();
+                    accounts = rs.getAccounts();
+                    mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                    mAccountsDialog.setSelectedItem(purchase.getAccountId());
+                    if (mAccountsDialog.getSelectedItem() != null)
+                        txtAccount.setText(mAccountsDialog.getSelectedItem().getName());
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_accounts));
+                }
             }
 
             @Override
             public void onFailure(Call<AccountsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_accounts));
             }
         });
 
@@ -289,8 +306,13 @@ public class EditPurchaseFragment extends Fragment {
         ServiceGenerator.createService(IProductAPI.class).products(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<ProductsRS>() {
             @Override
             public void onResponse(Call<ProductsRS> call, Response<ProductsRS> response) {
-                ProductsRS rs = response.body();
-                products = rs.getProducts();
+                if (!isAdded()) return;
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    ProductsRS rs = response.body();
+                    products = rs.getProducts();
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_products));
+                }
                 if(purchase.getSupplierPurchaseDetails() !=  null) {
                     for (PurchaseDetail detail : purchase.getSupplierPurchaseDetails()) {
                         if (detail.getProduct() != null) {
@@ -309,7 +331,10 @@ public class EditPurchaseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_products));
             }
         });
     }
@@ -365,6 +390,7 @@ public class EditPurchaseFragment extends Fragment {
                 apiService.deletePurchase(purchase.getId()).enqueue(new Callback<PurchaseRS>() {
                     @Override
                     public void onResponse(Call<PurchaseRS> call, Response<PurchaseRS> response) {
+                        if (!isAdded()) return;
                         PurchaseRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         if(response.code() == HttpURLConnection.HTTP_OK){
@@ -378,7 +404,8 @@ public class EditPurchaseFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<PurchaseRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
                     }
                 });

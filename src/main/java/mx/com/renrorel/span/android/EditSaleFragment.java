@@ -42,6 +42,7 @@ import mx.com.renrorel.span.models.sales.SaleDetail;
 import mx.com.renrorel.span.models.sales.rs.SaleRS;
 import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
+import mx.com.renrorel.span.utils.Utils;
 import mx.com.renrorel.span.widgets.AccountsDialog;
 import mx.com.renrorel.span.widgets.AddProductDialog;
 import mx.com.renrorel.span.widgets.ClientsDialog;
@@ -275,8 +276,8 @@ public class EditSaleFragment extends Fragment {
 
         ((MainActivity) getActivity()).progressDialog(true);
         // Clients, accounts and products are requested in parallel for the user's establishment,
-        // in no fixed order. Each request shows the progress dialog and hides it on success.
-        // Failures are only logged.
+        // in no fixed order. Each request shows the progress dialog and hides it on its answer or
+        // failure; an error or a failure is told with a toast.
         IClientAPI apiService =
                 ServiceGenerator.createService(IClientAPI.class);
 
@@ -284,23 +285,31 @@ public class EditSaleFragment extends Fragment {
         call.enqueue(new Callback<ClientsRS>() {
             @Override
             public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
-                ClientsRS rs = response.body();
-                clients = rs.getClients();
-
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).progressDialog(false);
 
-                // This dialog is built only to map the sale's client id to a client name. Opening
-                // the picker later builds a new one.
-                mClientsDialog = new ClientsDialog(getActivity(), clients);
-                mClientsDialog.setSelectedItem(sale.getClientId());
-                if (mClientsDialog.getSelectedItem() != null) {
-                    txtClient.setText(mClientsDialog.getSelectedItem().getName());
+                if (response.code() == 200) {
+                    ClientsRS rs = response.body();
+                    clients = rs.getClients();
+
+                    // This dialog is built only to map the sale's client id to a client name.
+                    // Opening the picker later builds a new one.
+                    mClientsDialog = new ClientsDialog(getActivity(), clients);
+                    mClientsDialog.setSelectedItem(sale.getClientId());
+                    if (mClientsDialog.getSelectedItem() != null) {
+                        txtClient.setText(mClientsDialog.getSelectedItem().getName());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_clients));
                 }
             }
 
             @Override
             public void onFailure(Call<ClientsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_clients));
             }
         });
 
@@ -312,22 +321,30 @@ public class EditSaleFragment extends Fragment {
         accountCall.enqueue(new Callback<AccountsRS>() {
             @Override
             public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
-                AccountsRS rs = response.body();
-                accounts = rs.getAccounts();
-
+                if (!isAdded()) return;
                 ((MainActivity)getActivity()).progressDialog(false);
 
-                // Same as for clients: maps the sale's account id to an account name.
-                mAccountsDialog = new AccountsDialog(getActivity(), accounts);
-                mAccountsDialog.setSelectedItem(sale.getAccountId());
-                if (mAccountsDialog.getSelectedItem() != null) {
-                    txtAccount.setText(mAccountsDialog.getSelectedItem().getName());
+                if (response.code() == 200) {
+                    AccountsRS rs = response.body();
+                    accounts = rs.getAccounts();
+
+                    // Same as for clients: maps the sale's account id to an account name.
+                    mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                    mAccountsDialog.setSelectedItem(sale.getAccountId());
+                    if (mAccountsDialog.getSelectedItem() != null) {
+                        txtAccount.setText(mAccountsDialog.getSelectedItem().getName());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_accounts));
                 }
             }
 
             @Override
             public void onFailure(Call<AccountsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_accounts));
             }
         });
 
@@ -338,8 +355,13 @@ public class EditSaleFragment extends Fragment {
         productCall.enqueue(new Callback<ProductsRS>() {
             @Override
             public void onResponse(Call<ProductsRS> call, Response<ProductsRS> response) {
-                ProductsRS rs = response.body();
-                products = rs.getProducts();
+                if (!isAdded()) return;
+                if (response.code() == 200) {
+                    ProductsRS rs = response.body();
+                    products = rs.getProducts();
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_products));
+                }
 
                 // Each detail's product takes the quantity and price recorded in the detail, so
                 // the list shows what was sold rather than catalogue values.
@@ -364,7 +386,10 @@ public class EditSaleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_products));
             }
         });
     }
@@ -434,6 +459,7 @@ public class EditSaleFragment extends Fragment {
                         apiService.delete(sale.getId()).enqueue(new Callback<SaleRS>() {
             @Override
             public void onResponse(Call<SaleRS> call, Response<SaleRS> response) {
+                if (!isAdded()) return;
                 SaleRS rs = response.body();
 
                 ((MainActivity)getActivity()).progressDialog(false);
@@ -448,7 +474,8 @@ public class EditSaleFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SaleRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity)getActivity()).progressDialog(false);
             }
         });

@@ -103,6 +103,7 @@ public class PurchasesFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (mAdapter == null) return false;
                 if (newText.isEmpty()) {
                     mAdapter.setItems(purchases);
                 } else {
@@ -123,6 +124,7 @@ public class PurchasesFragment extends Fragment {
                 .enqueue(new Callback<PurchasesRS>() {
                     @Override
                     public void onResponse(Call<PurchasesRS> call, Response<PurchasesRS> response) {
+                        if (!isAdded()) return;
                         PurchasesRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         if (response.code() == 200) {
@@ -137,8 +139,10 @@ public class PurchasesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<PurchasesRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_purchases));
                     }
                 });
     }

@@ -103,6 +103,7 @@ public class SalesFragment extends Fragment {
                 .enqueue(new Callback<SalesRS>() {
                     @Override
                     public void onResponse(Call<SalesRS> call, Response<SalesRS> response) {
+                        if (!isAdded()) return;
                         SalesRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         if (response.code() == 200) {
@@ -117,8 +118,10 @@ public class SalesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<SalesRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_sales));
                     }
                 });
     }

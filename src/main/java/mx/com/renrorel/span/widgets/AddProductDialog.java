@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import mx.com.renrorel.span.R;
 import mx.com.renrorel.span.models.products.Product;
+import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.Utils;
 
 /**
@@ -74,13 +75,14 @@ public class AddProductDialog extends Dialog{
                 // Totals are only computed when a quantity is present. An empty quantity keeps the
                 // product's stored values.
                 if (mProductsDialog.getSelectedItem() != null) {
-                    selectedProduct = mProductsDialog.getSelectedItem();
+                    // A copy, so the list's product keeps its unit values for the next pick.
+                    selectedProduct = Constants.GSON.fromJson(Constants.GSON.toJson(mProductsDialog.getSelectedItem()), Product.class);
                     String qty = txtQuantity.getText().toString();
                     String pri = txtPrice.getText().toString();
                     if (!qty.isEmpty()) {
-                        // A typed price overrides the product's price, and an empty field falls
-                        // back to it. Non-numeric text throws NumberFormatException.
-                        double precioU = !pri.isEmpty() ? Double.parseDouble(pri) : selectedProduct.getPrice();
+                        // A typed price overrides the product's price, and an empty field, or a
+                        // lone "." (the start of a number), falls back to it.
+                        double precioU = !pri.isEmpty() && !pri.equals(".") ? Double.parseDouble(pri) : selectedProduct.getPrice();
                         int quant = Integer.parseInt(qty);
                         // The before-taxes and tax strings are treated as per-unit values and
                         // scaled by quantity; missing ones become 0. Example: price 116, before
@@ -89,8 +91,7 @@ public class AddProductDialog extends Dialog{
                         double priceWoTaxes = selectedProduct.getPriceBeforeTaxes() != null ? Double.parseDouble(selectedProduct.getPriceBeforeTaxes()) * quant : 0;
                         double tax = selectedProduct.getTaxes() != null ? Double.parseDouble(selectedProduct.getTaxes()) * quant : 0;
                         double total = precioU * quant;
-                        // Per-unit values are overwritten with totals on the object itself, so a
-                        // second pass on the same object multiplies again.
+                        // Per-unit values are overwritten with totals on the copy.
                         selectedProduct.setQuantity(quant);
                         selectedProduct.setPriceBeforeTaxes(priceWoTaxes + "");
                         selectedProduct.setTaxes(tax + "");
@@ -115,9 +116,11 @@ public class AddProductDialog extends Dialog{
                                 Utils.showToast(mContext.getString(R.string.no_product_available));
                                 return;
                             }
-                            // Unlike a pick from the list, a scan fills only the name. Price and
-                            // quantity keep their current text.
+                            // Like a pick from the list, a scan prefills the unit price and a
+                            // quantity of 1.
                             txtProduct.setText(mProductsDialog.getSelectedItem().getName());
+                            txtPrice.setText(mProductsDialog.getSelectedItem().getPrice() + "");
+                            txtQuantity.setText("1");
                         }
                     }
                 });

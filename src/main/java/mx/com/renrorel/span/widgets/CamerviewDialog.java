@@ -100,6 +100,16 @@ public class CamerviewDialog extends Dialog {
     }
 
     /**
+     * Called when the dialog is dismissed: the camera and its detector are released, as a new
+     * dialog is built for each scan.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cameraSource.release();
+    }
+
+    /**
      * Null if the dialog closed before any code was read.
      */
     public String getSelectedItem() {

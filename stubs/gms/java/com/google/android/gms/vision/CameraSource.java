@@ -54,6 +54,12 @@ public class CameraSource {
         }
     }
 
+    /** Stops the camera and releases it and its detector. */
+    public void release() {
+        stop();
+        detector.release();
+    }
+
     public static class Builder {
         private final Detector<?> detector;
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' vision Detector (com.google.android.gms:play-services-vision),
 // which needs Google Play services on a device. Only what widgets/CamerviewDialog calls, plus the
-// frame hand-over from the stand-in CameraSource.
+// frame hand-over and the release from the stand-in CameraSource.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
@@ -11,10 +11,18 @@ import android.util.SparseArray;
  */
 public abstract class Detector<T> {
 
-    private Processor<T> processor;
+    private volatile Processor<T> processor;
 
     public void setProcessor(Processor<T> processor) {
         this.processor = processor;
+    }
+
+    /** Shuts the detector down and releases its processor; later frames reach no processor. */
+    public void release() {
+        if (processor != null) {
+            processor.release();
+            processor = null;
+        }
     }
 
     /** The items found in one frame, keyed by their position in it. */
@@ -22,6 +30,7 @@ public abstract class Detector<T> {
 
     void receiveFrame(Bitmap frame) {
         SparseArray<T> items = detect(frame);
+        Processor<T> processor = this.processor;
         if (processor != null && items.size() > 0) {
             processor.receiveDetections(new Detections<>(items));
         }
