@@ -2,14 +2,27 @@ package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,9 +35,13 @@ import mx.com.renrorel.span.api.products.IProductAPI;
 import mx.com.renrorel.span.api.sales.ISaleAPI;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SalesTest extends AppTestCase {
 
     /** Sells one unit of a product to a client through the API, as another device would. */
@@ -47,6 +64,53 @@ public class SalesTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.quantity)).setText(quantity);
         dialog.findViewById(R.id.accepto).performClick();
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.card_recycler_view)).getAdapter().getItemCount() == rows);
+    }
+
+    /** Points the camera at a picture of the EAN-13 code and scans it from the product picker. */
+    private static void scan(Dialog picker, String code) throws Exception {
+        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 380, 120);
+        Bitmap picture = Bitmap.createBitmap(bars.getWidth() + 40, bars.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                if (bars.get(x, y)) {
+                    picture.setPixel(x + 20, y + 20, Color.BLACK);
+                }
+            }
+        }
+        File file = File.createTempFile("barcode", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("span.camera.frame", file.getPath());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        picker.findViewById(R.id.open_camera).performClick();
+        Dialog camera = ShadowDialog.getLatestDialog();
+        SurfaceView surface = camera.findViewById(R.id.surface);
+        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        waitFor(() -> !camera.isShowing());
+    }
+
+    /** Opens the new sale form and then the sale listed first, each time after its loads broke. */
+    private static void openBothScreensAfterBrokenLoads(MainActivity main) {
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddSaleFragment && !progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_clients)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_products)));
+
+        ShadowToast.reset();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        clickRow(main, 1, 0);
+        waitFor(() -> shown(main) instanceof EditSaleFragment && !progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_clients)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_products)));
     }
 
     private MainActivity fillSale(String type) {
@@ -126,5 +190,93 @@ public class SalesTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.billpocket.billpocket", store.getDataString());
         assertEquals(main.getString(R.string.error_opening_app), toast());
+    }
+
+    @Test
+    public void failedLoadsHideTheProgressAndSaySo() throws Exception {
+        sell(2, 1, 100);
+        MainActivity main = signIn();
+        waitForRows(main, 1);
+        serverUnreachable();
+        openBothScreensAfterBrokenLoads(main);
+    }
+
+    @Test
+    public void loadsAnsweredWithAnErrorHideTheProgressAndSaySo() throws Exception {
+        sell(2, 1, 100);
+        MainActivity main = signIn();
+        waitForRows(main, 1);
+        serverAnswersErrors();
+        openBothScreensAfterBrokenLoads(main);
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+        sell(2, 1, 100);
+        MainActivity main = signIn();
+        waitForRows(main, 1);
+        main.findViewById(R.id.fab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+
+        waitForRows(main, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertTrue(shown(main) instanceof SalesFragment);
+    }
+
+    @Test
+    public void aPickerClosedWithoutChoosingKeepsTheEarlierPick() throws Exception {
+        MainActivity main = fillSale("efectivo");
+        for (int field : new int[] {R.id.sale_client, R.id.sale_account, R.id.sale_type}) {
+            main.findViewById(field).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("efectivo", text(main, R.id.sale_type));
+        type(main, R.id.sale_payment, "400");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.sale_added).equals(toast()));
+        RecyclerView rows = waitForRows(main, 1);
+        assertEquals("Abarrotes Lupita", rowText(rows, 0, R.id.row_client));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoNumberYet() {
+        MainActivity main = fillSale("efectivo");
+        type(main, R.id.sale_payment, ".");
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.validation_message, "Pago"), error(main, R.id.sale_payment).toString());
+
+        main.findViewById(R.id.add_product).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.product).performClick();
+        pickInLatestDialog("Pan blanco");
+        ((EditText) dialog.findViewById(R.id.price)).setText(".");
+        dialog.findViewById(R.id.accepto).performClick();
+        waitFor(() -> list(main).getAdapter().getItemCount() == 3);
+        assertEquals("Total: 450.0", text(main, R.id.sale_total));
+    }
+
+    @Test
+    public void eachEntryIsTotalledAtItsOwnProductsPrice() throws Exception {
+        MainActivity main = fillSale("efectivo");
+        main.findViewById(R.id.add_product).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.product).performClick();
+        pickInLatestDialog("Pan blanco");
+        scan(dialog, "7502000000026");
+        dialog.findViewById(R.id.accepto).performClick();
+        waitFor(() -> list(main).getAdapter().getItemCount() == 3);
+        assertEquals("Total: 500.0", text(main, R.id.sale_total));
+
+        addProduct(main, "Pan blanco", "1", 4);
+        assertEquals("Total: 600.0", text(main, R.id.sale_total));
+        type(main, R.id.sale_payment, "600");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.sale_added).equals(toast()));
+        assertEquals("$600.00", rowText(waitForRows(main, 1), 0, R.id.row_total));
     }
 }
