@@ -1,7 +1,10 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -17,6 +20,8 @@ import mx.com.renrorel.span.api.accounts.IAccountAPI;
 import mx.com.renrorel.span.api.suppliers.ISupplierAPI;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PurchasesTest extends AppTestCase {
 
@@ -36,6 +41,23 @@ public class PurchasesTest extends AppTestCase {
         MainActivity main = signIn();
         openSection(main, R.id.nav_purchases);
         return main;
+    }
+
+    /** Opens the new purchase form and then the purchase listed first, each time after its loads broke. */
+    private static void openBothScreensAfterBrokenLoads(MainActivity main) {
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddPurchaseFragment && !progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_suppliers)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_products)));
+
+        ShadowToast.reset();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        clickRow(main, 1, 0);
+        waitFor(() -> shown(main) instanceof EditPurchaseFragment && !progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_suppliers)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_products)));
     }
 
     @Test
@@ -91,5 +113,65 @@ public class PurchasesTest extends AppTestCase {
         confirm();
         waitFor(() -> shown(main) instanceof PurchasesFragment);
         assertEquals("Queso para la semana", rowText(waitForRows(main, 1), 0, R.id.row_desc));
+    }
+
+    @Test
+    public void failedLoadsHideTheProgressAndSaySo() throws Exception {
+        buy("Harina semanal", 1, 1, 2);
+        MainActivity main = openPurchases();
+        waitForRows(main, 1);
+        serverUnreachable();
+        openBothScreensAfterBrokenLoads(main);
+
+        openSection(main, R.id.nav_purchases);
+        waitFor(() -> main.getString(R.string.error_retriving_purchases).equals(toast()) && !progressShown());
+        search(main, "harina");
+    }
+
+    @Test
+    public void loadsAnsweredWithAnErrorHideTheProgressAndSaySo() throws Exception {
+        buy("Harina semanal", 1, 1, 2);
+        MainActivity main = openPurchases();
+        waitForRows(main, 1);
+        serverAnswersErrors();
+        openBothScreensAfterBrokenLoads(main);
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+        buy("Harina semanal", 1, 1, 2);
+        MainActivity main = openPurchases();
+        waitForRows(main, 1);
+        main.findViewById(R.id.fab).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+
+        waitForRows(main, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertTrue(shown(main) instanceof PurchasesFragment);
+    }
+
+    @Test
+    public void aPickerClosedWithoutChoosingKeepsTheEarlierPick() throws Exception {
+        MainActivity main = openPurchases();
+        waitForRows(main, 0);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddPurchaseFragment
+                && text(main, R.id.purchase_supplier).length() > 0 && text(main, R.id.purchase_account).length() > 0);
+        type(main, R.id.purchase_desc, "Surtido del lunes");
+        pick(main, R.id.purchase_supplier, "Lácteos San Juan");
+        pick(main, R.id.purchase_account, "Caja");
+        SalesTest.addProduct(main, "Queso fresco", "1", 1);
+        for (int field : new int[] {R.id.purchase_supplier, R.id.purchase_account}) {
+            main.findViewById(field).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.purchase_added).equals(toast()));
+        assertEquals("Lácteos San Juan", rowText(waitForRows(main, 1), 0, R.id.row_supplier));
     }
 }
