@@ -97,7 +97,8 @@ public class AccountsFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 // An empty query restores the full list, and any other text filters it with
                 // Utils.findAccounts. mAdapter and accounts are assigned only after a 200 response
-                // from loadAccounts.
+                // from loadAccounts, so until then a query does nothing.
+                if (mAdapter == null) return false;
                 if (newText.isEmpty()) {
                     mAdapter.setItems(accounts);
                 } else {
@@ -115,7 +116,7 @@ public class AccountsFragment extends Fragment {
     }
 
     /**
-     * The progress dialog stays up until onResponse hides it.
+     * The progress dialog stays up until onResponse or onFailure hides it.
      */
     private void loadAccounts() {
         ((MainActivity) getActivity()).progressDialog(true);
@@ -124,6 +125,7 @@ public class AccountsFragment extends Fragment {
                 .enqueue(new Callback<AccountsRS>() {
                     @Override
                     public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
+                        if (!isAdded()) return;
                         AccountsRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only status 200 counts as success. Any other code shows a toast and
@@ -143,7 +145,10 @@ public class AccountsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<AccountsRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_accounts));
                     }
                 });
     }

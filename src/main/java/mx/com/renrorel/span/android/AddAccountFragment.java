@@ -151,6 +151,7 @@ public class AddAccountFragment extends Fragment {
                 .enqueue(new Callback<AccountRS>() {
                     @Override
                     public void onResponse(Call<AccountRS> call, Response<AccountRS> response) {
+                        if (!isAdded()) return;
                         AccountRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only 201 counts as success. Then AccountsFragment is opened, and it
@@ -168,7 +169,10 @@ public class AddAccountFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<AccountRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_add_account));
                     }
                 });
     }

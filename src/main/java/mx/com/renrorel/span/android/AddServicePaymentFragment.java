@@ -83,8 +83,9 @@ public class AddServicePaymentFragment extends Fragment {
 
 
     private PrefsUtils mPrefsUtils;
-    private ArrayList<Client> clients;
-    private ArrayList<Account> accounts;
+    // Empty until their requests answer, so the pickers open empty if a request fails.
+    private ArrayList<Client> clients = new ArrayList<>();
+    private ArrayList<Account> accounts = new ArrayList<>();
     private ClientsDialog mClientsDialog;
     private AccountsDialog mAccountsDialog;
     private PaymentTypeDialog mPaymentTypeDialog;
@@ -218,9 +219,12 @@ public class AddServicePaymentFragment extends Fragment {
                 //Ocultar teclado
                 ((MainActivity) getActivity()).hideKeyboard();
                 // The dialog is rebuilt on each tap from the list the clients request has
-                // delivered so far. doSell reads the selected id from whichever instance was built
-                // last.
+                // delivered so far, carrying over the client chosen before. doSell reads the
+                // selected id from whichever instance was built last.
+                ClientsDialog previous = mClientsDialog;
                 mClientsDialog = new ClientsDialog(getActivity(), clients);
+                if (previous != null && previous.getSelectedItem() != null)
+                    mClientsDialog.setSelectedItem(previous.getSelectedItem().getId());
                 mClientsDialog.show();
                 // The text changes only when something was selected, so cancelling keeps the
                 // previous client name.
@@ -241,7 +245,11 @@ public class AddServicePaymentFragment extends Fragment {
             public void onClick(View view) {
                 //Ocultar teclado
                 ((MainActivity) getActivity()).hideKeyboard();
+                // The account chosen before is carried over, as for clients.
+                AccountsDialog previous = mAccountsDialog;
                 mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                if (previous != null && previous.getSelectedItem() != null)
+                    mAccountsDialog.setSelectedItem(previous.getSelectedItem().getId());
                 mAccountsDialog.show();
                 mAccountsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -286,18 +294,23 @@ public class AddServicePaymentFragment extends Fragment {
         clientAPI.clients(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<ClientsRS>() {
             @Override
             public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
+                if (!isAdded()) return;
                 ClientsRS clientsRS = response.body();
-                clients = clientsRS.getClients();
+                if (response.code() == 200) {
+                    clients = clientsRS.getClients();
 
-                // The first client is preselected, and mClientsDialog is created here so doSell
-                // has a selected id even if the user never opens the list. The name shown and the
-                // id sent stay in step.
-                if (clients.size() > 0) {
-                    txtClient.setText(clients.get(0).getName());
-                    //Crear un objeto de clientes para recuperarlo desde la actividad
-                    mClientsDialog = new ClientsDialog(getActivity(), clients);
-                    //Selecciona de manera automática el primer elemento de la lista
-                    mClientsDialog.setSelectedItem(clients.get(0).getId());
+                    // The first client is preselected, and mClientsDialog is created here so doSell
+                    // has a selected id even if the user never opens the list. The name shown and
+                    // the id sent stay in step.
+                    if (clients.size() > 0) {
+                        txtClient.setText(clients.get(0).getName());
+                        //Crear un objeto de clientes para recuperarlo desde la actividad
+                        mClientsDialog = new ClientsDialog(getActivity(), clients);
+                        //Selecciona de manera automática el primer elemento de la lista
+                        mClientsDialog.setSelectedItem(clients.get(0).getId());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_clients));
                 }
                 //Oculta el progress bar
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -305,7 +318,10 @@ public class AddServicePaymentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ClientsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_clients));
             }
         });
 
@@ -316,15 +332,20 @@ public class AddServicePaymentFragment extends Fragment {
         accountAPI.accounts(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<AccountsRS>() {
             @Override
             public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
+                if (!isAdded()) return;
                 AccountsRS accountsRS = response.body();
-                accounts = accountsRS.getAccounts();
+                if (response.code() == 200) {
+                    accounts = accountsRS.getAccounts();
 
-                if (accounts.size() > 0) {
-                    txtAccount.setText(accounts.get(0).getName());
-                    // Same as for clients: the first account is selected so doSell has an id
-                    // without user action.
-                    mAccountsDialog = new AccountsDialog(getActivity(), accounts);
-                    mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                    if (accounts.size() > 0) {
+                        txtAccount.setText(accounts.get(0).getName());
+                        // Same as for clients: the first account is selected so doSell has an id
+                        // without user action.
+                        mAccountsDialog = new AccountsDialog(getActivity(), accounts);
+                        mAccountsDialog.setSelectedItem(accounts.get(0).getId());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_accounts));
                 }
                 //Oculta el progress bar
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -332,7 +353,10 @@ public class AddServicePaymentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AccountsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_accounts));
             }
         });
 
@@ -459,6 +483,7 @@ public class AddServicePaymentFragment extends Fragment {
                 .enqueue(new Callback<ServiceRS>() {
                     @Override
                     public void onResponse(Call<ServiceRS> call, Response<ServiceRS> response) {
+                        if (!isAdded()) return;
                         ServiceRS serviceRS = response.body();
                         //Oculta el progress bar
                         ((MainActivity) getActivity()).progressDialog(false);
@@ -486,9 +511,11 @@ public class AddServicePaymentFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ServiceRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         //Oculta el progress bar
                         ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_selling));
                     }
                 });
 

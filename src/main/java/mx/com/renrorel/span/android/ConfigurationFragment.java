@@ -256,8 +256,12 @@ public class ConfigurationFragment extends Fragment {
             }
         }
 
-        imgView.setImageBitmap(bm);
-        img = encodeTobase64(bm);
+        if (bm != null) {
+            imgView.setImageBitmap(bm);
+            img = encodeTobase64(bm);
+        } else {
+            Utils.showToast(getString(R.string.error_loading_from_gallery));
+        }
     }
 
     /**
@@ -446,6 +450,7 @@ public class ConfigurationFragment extends Fragment {
                 .enqueue(new Callback<StablishmentRS>() {
                     @Override
                     public void onResponse(Call<StablishmentRS> call, Response<StablishmentRS> response) {
+                        if (!isAdded()) return;
                         StablishmentRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only HTTP 200 updates the session; any other code keeps the cached data
@@ -493,7 +498,10 @@ public class ConfigurationFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<StablishmentRS> call, Throwable t) {
-                        Log.d("Error",t.getMessage());
+                        if (!isAdded()) return;
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_update_config));
                     }
                 });
     }

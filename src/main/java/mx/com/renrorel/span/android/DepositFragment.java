@@ -148,6 +148,7 @@ public class DepositFragment extends Fragment {
         apiService.deposit(account.getId(), amount).enqueue(new Callback<ServiceRS>() {
             @Override
             public void onResponse(Call<ServiceRS> call, Response<ServiceRS> response) {
+                if (!isAdded()) return;
                 ServiceRS rs = response.body();
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -184,10 +185,12 @@ public class DepositFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServiceRS> call, Throwable t) {
-                // On a network failure the error is logged and the progress dialog closed. The
-                // user stays here with the typed amount.
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                // On a network failure the error is logged, the progress dialog closed and the
+                // error toast shown. The user stays here with the typed amount.
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_depositing));
             }
         });
     }

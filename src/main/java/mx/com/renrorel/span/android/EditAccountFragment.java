@@ -233,6 +233,7 @@ public class EditAccountFragment extends Fragment {
                 account.getId()).enqueue(new Callback<AccountRS>() {
             @Override
             public void onResponse(Call<AccountRS> call, Response<AccountRS> response) {
+                if (!isAdded()) return;
                 AccountRS rs = response.body();
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -260,8 +261,10 @@ public class EditAccountFragment extends Fragment {
 
             @Override
             public void onFailure(Call<AccountRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_updating_account));
             }
         });
     }
@@ -289,6 +292,7 @@ public class EditAccountFragment extends Fragment {
                                 apiService.delete(account.getId()).enqueue(new Callback<AccountRS>() {
                                     @Override
                                     public void onResponse(Call<AccountRS> call, Response<AccountRS> response) {
+                                        if (!isAdded()) return;
                                         AccountRS rs = response.body();
 
                                         ((MainActivity) getActivity()).progressDialog(false);
@@ -313,8 +317,10 @@ public class EditAccountFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<AccountRS> call, Throwable t) {
-                                        Log.d("Error", t.getMessage());
+                                        if (!isAdded()) return;
+                                        Log.d("Error", String.valueOf(t.getMessage()));
                                         ((MainActivity) getActivity()).progressDialog(false);
+                                        Utils.showToast(getString(R.string.error_deleting_account));
                                     }
                                 });
 

@@ -118,6 +118,7 @@ public class PasswordFragment extends Fragment {
         ServiceGenerator.createService(IBasicAPI.class).updatePwd(password, user.getId()).enqueue(new Callback<UserRS>() {
             @Override
             public void onResponse(Call<UserRS> call, Response<UserRS> response) {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
                 if (response.code() == 200) {
                     user.setPwd(response.body().getUser().getPwd());
@@ -131,8 +132,10 @@ public class PasswordFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UserRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                if (!isAdded()) return;
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_updating_password));
             }
         });
     }

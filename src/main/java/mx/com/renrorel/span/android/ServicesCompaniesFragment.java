@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,7 @@ public class ServicesCompaniesFragment extends Fragment {
   private PrefsUtils mPrefsUtils;
   private ArrayList<Company> companies;
   private CompaniesAdapter mAdapter;
+  private Unbinder unbinder;
   @BindView(R.id.card_recycler_view) RecyclerView mRecyclerView;
   @BindView(R.id.empty_view) TextView emptyView;
 
@@ -60,7 +62,7 @@ public class ServicesCompaniesFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_services_companies, container, false);
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     // This setting improves performance if you know the changes,
     // in content do not change the layout size of the RecyclerView
@@ -80,6 +82,12 @@ public class ServicesCompaniesFragment extends Fragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    unbinder.unbind();
+  }
+
+  @Override
   public void onPrepareOptionsMenu(Menu menu) {
     // The action_search and action_add items are shared with the activity, so this screen sets the
     // visibility of both each time the menu is prepared.
@@ -95,6 +103,7 @@ public class ServicesCompaniesFragment extends Fragment {
 
       @Override
       public boolean onQueryTextChange(String query) {
+        if (mAdapter == null) return false;
         // An empty query puts back the full list from the server. Any other text shows only what
         // Utils.findCompanies returns.
         if(query.isEmpty()) {
@@ -121,6 +130,7 @@ public class ServicesCompaniesFragment extends Fragment {
     call.enqueue(new Callback<CompaniesRS>() {
       @Override
       public void onResponse(Call<CompaniesRS> call, Response<CompaniesRS> response) {
+        if (!isAdded()) return;
         CompaniesRS serv = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
@@ -138,8 +148,10 @@ public class ServicesCompaniesFragment extends Fragment {
 
       @Override
       public void onFailure(Call<CompaniesRS> call, Throwable t) {
-        // Network failures are only logged, with no message to the user.
-        Log.d("Error", t.getMessage());
+        if (!isAdded()) return;
+        Log.d("Error", String.valueOf(t.getMessage()));
+        ((MainActivity)getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_retriving_companies));
       }
     });
   }

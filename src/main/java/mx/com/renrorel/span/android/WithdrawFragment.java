@@ -131,6 +131,7 @@ public class WithdrawFragment extends Fragment {
     call.enqueue(new Callback<ServiceRS>() {
       @Override
       public void onResponse(Call<ServiceRS> call, Response<ServiceRS> response) {
+        if (!isAdded()) return;
         ServiceRS serv = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
@@ -154,8 +155,10 @@ public class WithdrawFragment extends Fragment {
 
       @Override
       public void onFailure(Call<ServiceRS> call, Throwable t) {
-        // Failures are only logged.
-        Log.d("Error", t.getMessage());
+        if (!isAdded()) return;
+        Log.d("Error", String.valueOf(t.getMessage()));
+        ((MainActivity)getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_withdrawing));
       }
     });
   }
