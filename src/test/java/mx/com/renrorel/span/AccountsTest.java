@@ -1,6 +1,7 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import mx.com.renrorel.span.android.AddAccountFragment;
+import mx.com.renrorel.span.android.DepositFragment;
 import mx.com.renrorel.span.android.EditAccountFragment;
 import mx.com.renrorel.span.android.MainActivity;
+import mx.com.renrorel.span.android.WithdrawFragment;
+import mx.com.renrorel.span.api.ServiceGenerator;
+import mx.com.renrorel.span.api.accounts.IAccountAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AccountsTest extends AppTestCase {
 
@@ -127,5 +133,78 @@ public class AccountsTest extends AppTestCase {
 
         openSection(main, R.id.nav_accounts);
         assertEquals("$1700.00", rowText(waitForRows(main, 2), 0, R.id.row_balance));
+    }
+
+    /** Runs a tap whose call cannot reach the server, and checks the screen is freed and says so. */
+    private static void failsAndSays(MainActivity main, int button, int message) {
+        main.findViewById(button).performClick();
+        settle();
+        assertFalse(progressShown());
+        assertEquals(main.getString(message), toast());
+    }
+
+    @Test
+    public void callsThatCannotReachTheServerAreToldAndFreeTheScreen() throws Exception {
+        MainActivity main = signIn();
+        serverUnreachable();
+        openSection(main, R.id.nav_accounts);
+        settle();
+        assertFalse(progressShown());
+        assertEquals(main.getString(R.string.error_retriving_accounts), toast());
+        search(main, "Caja");
+
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddAccountFragment);
+        type(main, R.id.account_name, "Ahorro");
+        type(main, R.id.account_desc, "Cuenta de ahorro");
+        type(main, R.id.account_balance, "250");
+        failsAndSays(main, R.id.fab, R.string.error_add_account);
+
+        System.setProperty("span.api.url", server.baseUrl());
+        openSection(main, R.id.nav_accounts);
+        clickRow(main, 2, 0);
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        serverUnreachable();
+        main.findViewById(R.id.withdraw).performClick();
+        waitFor(() -> shown(main) instanceof WithdrawFragment);
+        type(main, R.id.account_amount, "300");
+        failsAndSays(main, R.id.fab, R.string.error_withdrawing);
+
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        main.findViewById(R.id.deposit).performClick();
+        waitFor(() -> shown(main) instanceof DepositFragment);
+        type(main, R.id.account_amount, "500");
+        failsAndSays(main, R.id.fab, R.string.error_depositing);
+
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        failsAndSays(main, R.id.fab, R.string.error_updating_account);
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        settle();
+        assertFalse(progressShown());
+        assertEquals(main.getString(R.string.error_deleting_account), toast());
+    }
+
+    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    @Test
+    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() throws Exception {
+        openAccounts().recreate();
+        settle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
+        openSection(main, R.id.nav_accounts);
+        clickRow(main, 2, 0);
+        waitFor(() -> shown(main) instanceof EditAccountFragment);
+        main.findViewById(R.id.deposit).performClick();
+        waitFor(() -> shown(main) instanceof DepositFragment);
+        type(main, R.id.account_amount, "500");
+        main.findViewById(R.id.fab).performClick();
+        main.recreate();
+        settle();
+        assertEquals(2000.0, ServiceGenerator.createService(IAccountAPI.class).accounts(1).execute().body()
+                .getAccounts().get(0).getBalance(), 0.001);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfigurationTest extends AppTestCase {
@@ -70,6 +74,16 @@ public class ConfigurationTest extends AppTestCase {
     }
 
     @Test
+    public void aGalleryPickThatCannotBeReadIsTold() {
+        MainActivity main = openConfiguration(signIn());
+        main.findViewById(R.id.imageView1).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(main.getString(R.string.error_loading_from_gallery), toast());
+    }
+
+    @Test
     public void changesThePasswordThenSignsInWithTheNewOne() {
         MainActivity main = openConfiguration(signIn());
         main.findViewById(R.id.ask_change_password).performClick();
@@ -99,6 +113,45 @@ public class ConfigurationTest extends AppTestCase {
         assertNull(new PrefsUtils().getUser());
         signIn(EMAIL, "pass11");
         assertEquals(EMAIL, new PrefsUtils().getUser().getEmail());
+    }
+
+    private static void changePassword(MainActivity main) {
+        main.findViewById(R.id.ask_change_password).performClick();
+        waitFor(() -> shown(main) instanceof PasswordFragment);
+        type(main, R.id.current_password, PASSWORD);
+        type(main, R.id.new_password, "pass11");
+        type(main, R.id.repeat_password, "pass11");
+        main.findViewById(R.id.fab).performClick();
+    }
+
+    @Test
+    public void savesThatCannotReachTheServerAreToldAndFreeTheScreen() throws Exception {
+        MainActivity main = signIn();
+        serverUnreachable();
+        openConfiguration(main).findViewById(R.id.fab).performClick();
+        settle();
+        assertFalse(progressShown());
+        assertEquals(main.getString(R.string.error_update_config), toast());
+
+        changePassword(main);
+        settle();
+        assertFalse(progressShown());
+        assertEquals(main.getString(R.string.error_updating_password), toast());
+    }
+
+    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    @Test
+    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() {
+        MainActivity first = openConfiguration(signIn());
+        first.findViewById(R.id.fab).performClick();
+        first.recreate();
+        settle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
+        changePassword(openConfiguration(main));
+        main.recreate();
+        settle();
     }
 
     @Test

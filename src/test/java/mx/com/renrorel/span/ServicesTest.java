@@ -3,6 +3,9 @@ package mx.com.renrorel.span;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +18,9 @@ import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.accounts.IAccountAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ServicesTest extends AppTestCase {
 
@@ -26,6 +32,13 @@ public class ServicesTest extends AppTestCase {
     private static void waitForPaymentForm(MainActivity main) {
         waitFor(() -> shown(main) instanceof AddServicePaymentFragment
                 && text(main, R.id.service_client).length() > 0 && text(main, R.id.service_account).length() > 0);
+    }
+
+    /** Opens the denominations of the first cellphone company. */
+    private static void openAirTimeCompany(MainActivity main) {
+        main.findViewById(R.id.air_layout).performClick();
+        clickRow(main, 2, 0);
+        waitFor(() -> shown(main) instanceof CompanyFragment);
     }
 
     @Test
@@ -90,5 +103,86 @@ public class ServicesTest extends AppTestCase {
         assertEquals("Usted no cuenta con este servicio contratado", toast());
         assertFalse(main.findViewById(R.id.serv_layout).isEnabled());
         assertFalse(main.findViewById(R.id.air_layout).isEnabled());
+    }
+
+    @Test
+    public void theCompaniesListsSayWhenTheyCannotLoadAndSearchWaitsForThem() throws Exception {
+        MainActivity main = openServices(signIn());
+        serverUnreachable();
+        for (int entry : new int[] {R.id.serv_layout, R.id.air_layout}) {
+            openServices(main).findViewById(entry).performClick();
+            settle();
+            assertFalse(progressShown());
+            assertEquals(main.getString(R.string.error_retriving_companies), toast());
+            search(main, "Tel");
+        }
+    }
+
+    @Test
+    public void thePaymentFormStaysUsableWhenItsClientsAndAccountsCannotLoad() throws Exception {
+        MainActivity main = openServices(signIn());
+        openAirTimeCompany(main);
+        serverAnswersErrors();
+        clickRow(main, 3, 0);
+        settle();
+        assertFalse(progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_clients)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+        main.findViewById(R.id.service_client).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.service_account).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+
+        main.onBackPressed();
+        waitFor(() -> shown(main) instanceof CompanyFragment);
+        serverUnreachable();
+        ShadowToast.reset();
+        clickRow(main, 3, 0);
+        settle();
+        assertFalse(progressShown());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_clients)));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.error_retriving_accounts)));
+    }
+
+    @Test
+    public void keepsTheClientAndAccountWhenTheirPickersCloseWithoutAChoice() {
+        MainActivity main = openServices(signIn());
+        openAirTimeCompany(main);
+        clickRow(main, 3, 0);
+        waitForPaymentForm(main);
+        main.findViewById(R.id.service_client).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.service_account).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+
+        type(main, R.id.payment_reference, "5512345678");
+        type(main, R.id.payment_reference2, "5512345678");
+        type(main, R.id.service_payment, "50");
+        type(main, R.id.service_commission, "0");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof ServiceDetailsFragment);
+    }
+
+    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    @Test
+    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() {
+        MainActivity first = openServices(signIn());
+        first.findViewById(R.id.serv_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.recreate();
+        settle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
+        openAirTimeCompany(openServices(main));
+        clickRow(main, 3, 0);
+        waitForPaymentForm(main);
+        type(main, R.id.payment_reference, "5512345678");
+        type(main, R.id.payment_reference2, "5512345678");
+        type(main, R.id.service_payment, "50");
+        type(main, R.id.service_commission, "0");
+        main.findViewById(R.id.fab).performClick();
+        main.recreate();
+        settle();
     }
 }
