@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 import mx.com.renrorel.span.android.ConfigurationFragment;
@@ -69,7 +71,10 @@ public class ConfigurationTest extends AppTestCase {
         String logo = new PrefsUtils().getUser().getStablishment().getLogo();
         assertServedPhoto(logo);
 
+        // The logo shows even when memory is reclaimed while it downloads.
+        Picasso.with(main).invalidate(logo);
         openConfiguration(main);
+        System.gc();
         waitFor(() -> ((ImageView) main.findViewById(R.id.imageView1)).getDrawable() != null);
     }
 

@@ -106,6 +106,8 @@ public class ConfigurationFragment extends Fragment {
      * new picture is picked, so saving before then sends an empty string.
      */
     String img="";
+    // Picasso holds its target only weakly, so the fragment keeps the one that fills the logo.
+    private Target logoTarget;
 
     public static ConfigurationFragment newInstance() {
         return new ConfigurationFragment();
@@ -150,7 +152,7 @@ public class ConfigurationFragment extends Fragment {
         // Picasso is asked only when a logo URL is present; otherwise imgView keeps its layout
         // image and img stays "".
         if(influencer.getLogo() != null && !influencer.getLogo().equals(""))
-            Picasso.with(getActivity()).load(influencer.getLogo()).into(new Target() {
+            Picasso.with(getActivity()).load(influencer.getLogo()).into(logoTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -232,8 +234,11 @@ public class ConfigurationFragment extends Fragment {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -310,7 +315,7 @@ public class ConfigurationFragment extends Fragment {
                         cameraIntent();
                 } else if (items[item].equals("Galeria")) {
                     galleryIntent();
-                } else if (items[item].equals("Cancel")) {
+                } else if (items[item].equals("Cancelar")) {
                     dialog.dismiss();
                 }
             }
