@@ -159,14 +159,14 @@ public final class ApiServer {
 
         on("GET", "/v1/raw_materials/([^/]+)", r -> ok(200, "materials", where("materials", "stablishment_id", r.pathInt(0))));
         on("GET", "/v1/raw_materials/([^/]+)/([^/]+)", r -> byCategory(r, "materials"));
-        on("GET", "/v1/raw_material(\\d+)", r -> ok(200, "material", find("materials", r.pathInt(0))));
+        on("GET", "/v1/raw_material/(\\d+)", r -> ok(200, "material", find("materials", r.pathInt(0))));
         on("POST", "/v1/raw_material", this::createMaterial);
         on("PUT", "/v1/raw_material", this::updateMaterial);
         on("DELETE", "/v1/raw_material", r -> ok(200, "material", remove("materials", r.integer("id"))));
 
         on("GET", "/v1/products/([^/]+)", r -> ok(200, "products", where("products", "stablishment_id", r.pathInt(0))));
         on("GET", "/v1/products/([^/]+)/([^/]+)", r -> byCategory(r, "products"));
-        on("GET", "/v1/product(\\d+)", r -> ok(200, "product", find("products", r.pathInt(0))));
+        on("GET", "/v1/product/(\\d+)", r -> ok(200, "product", find("products", r.pathInt(0))));
         on("POST", "/v1/product", this::createProduct);
         on("PUT", "/v1/product", this::updateProduct);
         on("DELETE", "/v1/product", r -> ok(200, "product", remove("products", r.integer("id"))));

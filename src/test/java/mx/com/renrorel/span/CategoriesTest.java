@@ -1,6 +1,7 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -115,5 +116,34 @@ public class CategoriesTest extends AppTestCase {
 
         openSection(main, R.id.nav_categories);
         assertTrue(rowText(waitForRows(main, 3), 2, R.id.row_name).equals("Especias"));
+    }
+
+    @Test
+    public void failedCallsHideTheProgressAndSaySo() throws Exception {
+        MainActivity main = openCategories();
+        waitForRows(main, 2);
+        serverUnreachable();
+        clickRow(main, 2, 1);
+        waitFor(() -> shown(main) instanceof EditCategoryFragment);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_updating_category).equals(toast()));
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        waitFor(() -> main.getString(R.string.error_deleting_category).equals(toast()));
+        assertFalse(progressShown());
+
+        openSection(main, R.id.nav_categories);
+        waitFor(() -> main.getString(R.string.error_retriving_categories).equals(toast()));
+        assertFalse(progressShown());
+        // Nothing is listed yet, so a search has nothing to filter.
+        search(main, "lác");
+
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddCategoryFragment);
+        type(main, R.id.category_name, "Azúcares");
+        type(main, R.id.category_desc, "Endulzantes");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_add_category).equals(toast()));
+        assertFalse(progressShown());
     }
 }

@@ -1,6 +1,7 @@
 package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import mx.com.renrorel.span.android.MainActivity;
 import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.materials.IMaterialAPI;
 import mx.com.renrorel.span.models.materials.Material;
+import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialsTest extends AppTestCase {
@@ -131,5 +134,100 @@ public class MaterialsTest extends AppTestCase {
         assertEquals("Leche entera", dairy.get(0).getName());
         assertEquals("7501000000012", api.materialById("1").execute().body().getMaterial().getSku());
         assertEquals(404, api.materialById("99").execute().code());
+    }
+
+    private static void fillMaterial(MainActivity main) {
+        type(main, R.id.material_name, "Sal");
+        type(main, R.id.material_desc, "Sal fina");
+        type(main, R.id.material_sku, "7501000000048");
+        type(main, R.id.material_price, "9");
+        type(main, R.id.material_stock, "5");
+    }
+
+    @Test
+    public void failedCallsHideTheProgressAndSaySo() throws Exception {
+        MainActivity main = openMaterials();
+        waitForRows(main, 2);
+        serverUnreachable();
+        clickRow(main, 2, 0);
+        waitFor(() -> main.getString(R.string.error_retriving_categories).equals(toast()));
+        assertFalse(progressShown());
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        waitFor(() -> main.getString(R.string.error_deleting_material).equals(toast()));
+        assertFalse(progressShown());
+
+        openSection(main, R.id.nav_materials);
+        waitFor(() -> main.getString(R.string.error_retriving_materials).equals(toast()));
+        assertFalse(progressShown());
+        // Nothing is listed yet, so a search has nothing to filter.
+        search(main, "leche");
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_retriving_categories).equals(toast()));
+        assertFalse(progressShown());
+        // With no categories loaded the picker still opens, offering to create one.
+        main.findViewById(R.id.material_category).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.add_category).getVisibility());
+        ShadowDialog.getLatestDialog().cancel();
+
+        System.setProperty("span.api.url", server.baseUrl());
+        openSection(main, R.id.nav_materials);
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddMaterialFragment && text(main, R.id.material_category).length() > 0);
+        fillMaterial(main);
+        server.stop();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_add_material).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void anErrorAnswerToTheCategoriesIsToldOnBothForms() {
+        MainActivity main = openMaterials();
+        waitForRows(main, 2);
+        serverAnswersErrors();
+        clickRow(main, 2, 0);
+        waitFor(() -> main.getString(R.string.error_retriving_categories).equals(toast()));
+        assertFalse(progressShown());
+
+        openSection(main, R.id.nav_materials);
+        waitFor(() -> main.getString(R.string.error_retriving_materials).equals(toast()));
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_retriving_categories).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void closingTheCategoryPickerWithoutChoosingKeepsTheCategory() throws Exception {
+        MainActivity main = openMaterials();
+        clickRow(main, 2, 1);
+        waitFor(() -> shown(main) instanceof EditMaterialFragment && text(main, R.id.material_category).length() > 0);
+        main.findViewById(R.id.material_category).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.material_updated).equals(toast()));
+        assertEquals(2, stored("2").getCategoryId());
+
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddMaterialFragment && text(main, R.id.material_category).length() > 0);
+        fillMaterial(main);
+        pick(main, R.id.material_category, "Lácteos");
+        main.findViewById(R.id.material_category).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.material_added).equals(toast()));
+        assertEquals(2, stored("3").getCategoryId());
+    }
+
+    @Test
+    public void theEditFormOpensEmptyWithoutAMaterial() {
+        MainActivity main = openMaterials();
+        waitForRows(main, 2);
+        Utils.startFragment(main.getSupportFragmentManager(), EditMaterialFragment.class);
+        waitFor(() -> shown(main) instanceof EditMaterialFragment && !progressShown());
+        assertEquals("", text(main, R.id.material_name));
+        assertEquals("", text(main, R.id.material_category));
     }
 }

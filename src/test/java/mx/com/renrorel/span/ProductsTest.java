@@ -32,11 +32,13 @@ import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.products.IProductAPI;
 import mx.com.renrorel.span.models.products.Product;
 import mx.com.renrorel.span.models.products.ProductComposition;
+import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductsTest extends AppTestCase {
@@ -219,5 +221,96 @@ public class ProductsTest extends AppTestCase {
         assertEquals("Queso fresco", dairy.get(0).getName());
         assertEquals("Pan blanco", api.productById("1").execute().body().getProduct().getName());
         assertEquals(404, api.productById("99").execute().code());
+    }
+
+    /** Waits for the progress dialog to go and for both load messages of a product form. */
+    private static void waitForLoadMessages(MainActivity main) {
+        waitFor(() -> !progressShown()
+                && ShadowToast.showedToast(main.getString(R.string.error_retriving_categories))
+                && ShadowToast.showedToast(main.getString(R.string.error_retriving_materials)));
+    }
+
+    @Test
+    public void failedCallsHideTheProgressAndSaySo() throws Exception {
+        MainActivity main = openProducts();
+        waitForRows(main, 2);
+        serverUnreachable();
+        clickRow(main, 2, 1);
+        waitForLoadMessages(main);
+        main.findViewById(R.id.fab_delete).performClick();
+        confirm();
+        waitFor(() -> main.getString(R.string.error_deleting_products).equals(toast()));
+        assertFalse(progressShown());
+
+        openSection(main, R.id.nav_products);
+        waitFor(() -> main.getString(R.string.error_retriving_products).equals(toast()));
+        assertFalse(progressShown());
+        // Nothing is listed yet, so a search has nothing to filter.
+        search(main, "queso");
+        ShadowToast.reset();
+        main.findViewById(R.id.fab).performClick();
+        waitForLoadMessages(main);
+        // With no materials loaded the material picker still opens.
+        ((Switch) main.findViewById(R.id.produced)).setChecked(true);
+        openMaterialPicker(main).cancel();
+
+        System.setProperty("span.api.url", server.baseUrl());
+        openSection(main, R.id.nav_products);
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddProductFragment && text(main, R.id.product_category).length() > 0);
+        fillProduct(main, "Bolillo");
+        server.stop();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.error_add_product).equals(toast()));
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void errorAnswersToTheLoadsAreToldOnBothForms() {
+        MainActivity main = openProducts();
+        waitForRows(main, 2);
+        serverAnswersErrors();
+        clickRow(main, 2, 1);
+        waitForLoadMessages(main);
+
+        openSection(main, R.id.nav_products);
+        waitFor(() -> main.getString(R.string.error_retriving_products).equals(toast()));
+        ShadowToast.reset();
+        main.findViewById(R.id.fab).performClick();
+        waitForLoadMessages(main);
+    }
+
+    @Test
+    public void closingTheCategoryPickerWithoutChoosingKeepsTheCategory() throws Exception {
+        MainActivity main = openProducts();
+        clickRow(main, 2, 1);
+        waitFor(() -> shown(main) instanceof EditProductFragment && text(main, R.id.product_category).length() > 0);
+        main.findViewById(R.id.product_category).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.product_updated).equals(toast()));
+        assertEquals(2, stored("2").getCategoryId());
+
+        waitForRows(main, 2);
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> shown(main) instanceof AddProductFragment && text(main, R.id.product_category).length() > 0);
+        fillProduct(main, "Bolillo");
+        pick(main, R.id.product_category, "Lácteos");
+        main.findViewById(R.id.product_category).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.fab).performClick();
+        waitFor(() -> main.getString(R.string.product_added).equals(toast()));
+        assertEquals(2, stored("3").getCategoryId());
+    }
+
+    @Test
+    public void theEditFormOpensEmptyWithoutAProduct() {
+        MainActivity main = openProducts();
+        waitForRows(main, 2);
+        Utils.startFragment(main.getSupportFragmentManager(), EditProductFragment.class);
+        waitFor(() -> shown(main) instanceof EditProductFragment && !progressShown());
+        assertEquals("", text(main, R.id.product_name));
+        assertEquals("", text(main, R.id.product_category));
     }
 }

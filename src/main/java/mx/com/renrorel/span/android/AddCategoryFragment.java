@@ -160,7 +160,9 @@ public class AddCategoryFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CategoryRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_add_category));
                     }
                 });
     }

@@ -78,7 +78,7 @@ public class AddMaterialFragment extends Fragment {
     private PrefsUtils mPrefsUtils;
     private MeasurementDialog mMeasurementDialog;
     private CategoriesDialog mCategoriesDialog;
-    private ArrayList<Category> categories;
+    private ArrayList<Category> categories = new ArrayList<>();
     private IMaterialAPI apiService;
 
     /**
@@ -173,8 +173,11 @@ public class AddMaterialFragment extends Fragment {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -349,11 +352,15 @@ public class AddMaterialFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ((MainActivity) AddMaterialFragment.this.getActivity()).hideKeyboard();
-                // The picker gets the current list. After a selection, the list is replaced by the
-                // dialog's copy.
+                // The picker gets the current list and the earlier pick. After a selection, the
+                // list is replaced by the dialog's copy.
+                CategoriesDialog previous = AddMaterialFragment.this.mCategoriesDialog;
                 AddMaterialFragment.this.mCategoriesDialog = new CategoriesDialog(
                         AddMaterialFragment.this.getActivity(),
                         AddMaterialFragment.this.categories);
+                if (previous != null && previous.getSelectedItem() != null) {
+                    AddMaterialFragment.this.mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
+                }
                 AddMaterialFragment.this.mCategoriesDialog.show();
                 AddMaterialFragment.this.mCategoriesDialog.setOnDismissListener(
                         new DialogInterface.OnDismissListener() {
@@ -380,25 +387,30 @@ public class AddMaterialFragment extends Fragment {
                     @Override
                     public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
                         CategoriesRS rs = response.body();
-                        AddMaterialFragment.this.categories = rs.getCategories();
-                        // With an empty list, the field stays empty and mCategoriesDialog is set
-                        // only if the user opens the picker.
-                        if (AddMaterialFragment.this.categories.size() > 0) {
-                            AddMaterialFragment.this.txtCategory.setText(
-                                    AddMaterialFragment.this.categories.get(0).getName());
-                            AddMaterialFragment.this.mCategoriesDialog = new CategoriesDialog(
-                                    AddMaterialFragment.this.getActivity(),
-                                    AddMaterialFragment.this.categories);
-                            AddMaterialFragment.this.mCategoriesDialog.setSelectedItem(
-                                    AddMaterialFragment.this.categories.get(0).getId());
+                        if (response.code() == 200) {
+                            AddMaterialFragment.this.categories = rs.getCategories();
+                            // With an empty list, the field stays empty and mCategoriesDialog is
+                            // set only if the user opens the picker.
+                            if (AddMaterialFragment.this.categories.size() > 0) {
+                                AddMaterialFragment.this.txtCategory.setText(
+                                        AddMaterialFragment.this.categories.get(0).getName());
+                                AddMaterialFragment.this.mCategoriesDialog = new CategoriesDialog(
+                                        AddMaterialFragment.this.getActivity(),
+                                        AddMaterialFragment.this.categories);
+                                AddMaterialFragment.this.mCategoriesDialog.setSelectedItem(
+                                        AddMaterialFragment.this.categories.get(0).getId());
+                            }
+                        } else {
+                            Utils.showToast(AddMaterialFragment.this.getString(R.string.error_retriving_categories));
                         }
                         ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
                     }
 
                     @Override
                     public void onFailure(Call<CategoriesRS> call, Throwable t) {
-                        // A failure is only logged.
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
+                        Utils.showToast(AddMaterialFragment.this.getString(R.string.error_retriving_categories));
                     }
                 });
     }
@@ -492,7 +504,9 @@ public class AddMaterialFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MaterialRS> call, Throwable t) {
-                    Log.d("Error", t.getMessage());
+                    Log.d("Error", String.valueOf(t.getMessage()));
+                    ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
+                    Utils.showToast(AddMaterialFragment.this.getString(R.string.error_add_material));
                 }
             });
     }

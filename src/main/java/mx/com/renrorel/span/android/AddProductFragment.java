@@ -110,8 +110,8 @@ public class AddProductFragment extends Fragment {
     @BindView(R.id.imageView1)
     ImageView imgView;
 
-    private ArrayList<Category> categories;
-    private ArrayList<Material> materials;
+    private ArrayList<Category> categories = new ArrayList<>();
+    private ArrayList<Material> materials = new ArrayList<>();
     private ArrayList<Material> addedMaterials;
 
     private IProductAPI apiService;
@@ -243,8 +243,11 @@ public class AddProductFragment extends Fragment {
 
             destination.createNewFile();
             fileOutStream = new FileOutputStream(destination);
-            fileOutStream.write(bytes.toByteArray());
-            fileOutStream.close();
+            try {
+                fileOutStream.write(bytes.toByteArray());
+            } finally {
+                fileOutStream.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -408,7 +411,12 @@ public class AddProductFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ((MainActivity) getActivity()).hideKeyboard();
+                // The earlier pick is carried into the new dialog.
+                CategoriesDialog previous = mCategoriesDialog;
                 mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+                if (previous != null && previous.getSelectedItem() != null) {
+                    mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
+                }
 
                 mCategoriesDialog.show();
 
@@ -479,17 +487,22 @@ public class AddProductFragment extends Fragment {
             public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
                 CategoriesRS rs = response.body();
 
-                // The loaded list replaces any earlier one and is what the category dialog shows.
-                categories = rs.getCategories();
+                if (response.code() == 200) {
+                    // The loaded list replaces any earlier one and is what the category dialog
+                    // shows.
+                    categories = rs.getCategories();
 
-                // When the list is not empty, the first category is prefilled and preselected, so
-                // a product can be created without opening the dialog.
-                if (categories.size() > 0) {
+                    // When the list is not empty, the first category is prefilled and preselected,
+                    // so a product can be created without opening the dialog.
+                    if (categories.size() > 0) {
 
-                    txtCategory.setText(categories.get(0).getName());
+                        txtCategory.setText(categories.get(0).getName());
 
-                    mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
-                    mCategoriesDialog.setSelectedItem(categories.get(0).getId());
+                        mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+                        mCategoriesDialog.setSelectedItem(categories.get(0).getId());
+                    }
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_categories));
                 }
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -497,7 +510,9 @@ public class AddProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoriesRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_categories));
             }
         });
 
@@ -513,16 +528,22 @@ public class AddProductFragment extends Fragment {
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
                 MaterialsRS rs = response.body();
 
-                // AddMaterialDialog receives this list. materials stays null until this response
+                // AddMaterialDialog receives this list. materials stays empty until this response
                 // arrives.
-                materials = rs.getMaterials();
+                if (response.code() == 200) {
+                    materials = rs.getMaterials();
+                } else {
+                    Utils.showToast(getString(R.string.error_retriving_materials));
+                }
 
                 ((MainActivity) getActivity()).progressDialog(false);
             }
 
             @Override
             public void onFailure(Call<MaterialsRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_materials));
             }
         });
     }
@@ -651,7 +672,9 @@ public class AddProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_add_product));
             }
         });
     }

@@ -95,6 +95,7 @@ public class CategoriesFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (mAdapter == null) return false;
                 // An empty query restores the full list, and any other text filters it with
                 // Utils.findCategories. mAdapter and categories are assigned only after a 200 response
                 // from loadCategories.
@@ -115,7 +116,7 @@ public class CategoriesFragment extends Fragment {
     }
 
     /**
-     * The progress dialog stays up until onResponse hides it.
+     * The progress dialog stays up until the answer or the failure hides it.
      */
     private void loadCategories() {
         ((MainActivity) getActivity()).progressDialog(true);
@@ -143,7 +144,9 @@ public class CategoriesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CategoriesRS> call, Throwable t) {
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_categories));
                     }
                 });
     }

@@ -163,8 +163,9 @@ public class EditCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoryRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_updating_category));
             }
         });
     }
@@ -196,8 +197,9 @@ public class EditCategoryFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<CategoryRS> call, Throwable t) {
-                                        Log.d("Error", t.getMessage());
+                                        Log.d("Error", String.valueOf(t.getMessage()));
                                         ((MainActivity) getActivity()).progressDialog(false);
+                                        Utils.showToast(getString(R.string.error_deleting_category));
                                     }
                                 });
 

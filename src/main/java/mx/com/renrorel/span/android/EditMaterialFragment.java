@@ -70,7 +70,9 @@ public class EditMaterialFragment extends Fragment {
   private IMaterialAPI apiService;
   private MeasurementDialog mMeasurementDialog;
   private CategoriesDialog mCategoriesDialog;
-  private ArrayList<Category> categories;
+  private ArrayList<Category> categories = new ArrayList<>();
+  /** Picasso holds its Target only weakly, so this keeps the image's Target until it loads. */
+  private Target imageTarget;
 
   @BindView(R.id.material_name) EditText txtName;
   @BindView(R.id.material_desc) EditText txtDesc;
@@ -126,7 +128,7 @@ public class EditMaterialFragment extends Fragment {
 
       // Picasso is skipped when the image URL is null or empty.
       if (this.material.getImage() != null && !this.material.getImage().equals("")) {
-        Picasso.with(getActivity()).load(this.material.getImage()).into(new Target() {
+        Picasso.with(getActivity()).load(this.material.getImage()).into(imageTarget = new Target() {
           @Override
           public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             imgView.setImageBitmap(bitmap);
@@ -210,8 +212,11 @@ public class EditMaterialFragment extends Fragment {
     try {
       destination.createNewFile();
       fo = new FileOutputStream(destination);
-      fo.write(bytes.toByteArray());
-      fo.close();
+      try {
+        fo.write(bytes.toByteArray());
+      } finally {
+        fo.close();
+      }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -385,8 +390,13 @@ public class EditMaterialFragment extends Fragment {
     txtCategory.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         ((MainActivity) getActivity()).hideKeyboard();
-        // categories is null until the category request has answered.
+        // categories is empty until the category request has answered. The earlier pick is
+        // carried into the new dialog.
+        CategoriesDialog previous = mCategoriesDialog;
         mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+        if (previous != null && previous.getSelectedItem() != null) {
+          mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
+        }
         mCategoriesDialog.show();
 
         mCategoriesDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -411,23 +421,32 @@ public class EditMaterialFragment extends Fragment {
       @Override
       public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
         CategoriesRS rs = response.body();
-        categories = rs.getCategories();
         ((MainActivity) getActivity()).progressDialog(false);
 
-        // The dialog is built without being shown, only to resolve the material's category id.
-        // updateMaterial later reads the id from this dialog's selected item.
-        mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+        if (response.code() == 200) {
+          categories = rs.getCategories();
 
-        mCategoriesDialog.setSelectedItem(material.getCategoryId());
+          // The dialog is built without being shown, only to resolve the material's category id.
+          // updateMaterial later reads the id from this dialog's selected item.
+          mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
 
-        if (mCategoriesDialog.getSelectedItem() != null) {
-          txtCategory.setText(mCategoriesDialog.getSelectedItem().getName());
+          if (material != null) {
+            mCategoriesDialog.setSelectedItem(material.getCategoryId());
+          }
+
+          if (mCategoriesDialog.getSelectedItem() != null) {
+            txtCategory.setText(mCategoriesDialog.getSelectedItem().getName());
+          }
+        } else {
+          Utils.showToast(getString(R.string.error_retriving_categories));
         }
       }
 
       @Override
       public void onFailure(Call<CategoriesRS> call, Throwable t) {
-        Log.d("Error", t.getMessage());
+        Log.d("Error", String.valueOf(t.getMessage()));
+        ((MainActivity) getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_retriving_categories));
       }
     });
   }
@@ -524,8 +543,9 @@ public class EditMaterialFragment extends Fragment {
 
       @Override
       public void onFailure(Call<MaterialRS> call, Throwable t) {
-        Log.d("Error", t.getMessage());
+        Log.d("Error", String.valueOf(t.getMessage()));
         ((MainActivity) getActivity()).progressDialog(false);
+        Utils.showToast(getString(R.string.error_updating_material));
       }
     });
   }
@@ -573,8 +593,9 @@ public class EditMaterialFragment extends Fragment {
 
               @Override
               public void onFailure(Call<MaterialRS> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_deleting_material));
               }
             });
 

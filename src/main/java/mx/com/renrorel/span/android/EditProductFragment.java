@@ -122,7 +122,7 @@ public class EditProductFragment extends Fragment {
 
     //Fields.
     private Product product;
-    private ArrayList<Category> categories;
+    private ArrayList<Category> categories = new ArrayList<>();
     private ArrayList<Material> materials;
     private ArrayList<Material> addedMaterials;
     /**
@@ -130,6 +130,10 @@ public class EditProductFragment extends Fragment {
      * new one is picked.
      */
     String img = "";
+    /**
+     * Picasso holds its Target only weakly, so this keeps the image's Target until it loads.
+     */
+    private Target imageTarget;
 
     public EditProductFragment() {
         // Required empty public constructor
@@ -189,7 +193,7 @@ public class EditProductFragment extends Fragment {
 
             if (product.getImage() != null && !product.getImage().equals("")) {
 
-                Picasso.with(getActivity()).load(product.getImage()).into(new Target() {
+                Picasso.with(getActivity()).load(product.getImage()).into(imageTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -229,7 +233,7 @@ public class EditProductFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        if (product.getProduced().equals("si")) {
+        if (product != null && product.getProduced().equals("si")) {
 
             mRecyclerView.setVisibility(View.VISIBLE);
         }
@@ -321,8 +325,11 @@ public class EditProductFragment extends Fragment {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -543,8 +550,12 @@ public class EditProductFragment extends Fragment {
 
                 ((MainActivity) getActivity()).hideKeyboard();
 
-                //Open dialog.
+                //Open dialog, carrying the earlier pick into it.
+                CategoriesDialog previous = mCategoriesDialog;
                 mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+                if (previous != null && previous.getSelectedItem() != null) {
+                    mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
+                }
                 mCategoriesDialog.show();
 
                 mCategoriesDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -573,19 +584,28 @@ public class EditProductFragment extends Fragment {
 
                 CategoriesRS mCategoriesRS = response.body();
 
-                //Set category.
-                categories = mCategoriesRS.getCategories();
-
                 //Hide progress.
                 ((MainActivity) getActivity()).progressDialog(false);
 
-                //setCategories.
-                mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
-                mCategoriesDialog.setSelectedItem(product.getCategoryId());
+                if (response.code() == 200) {
 
-                if (mCategoriesDialog.getSelectedItem() != null) {
+                    //Set category.
+                    categories = mCategoriesRS.getCategories();
 
-                    txtCategory.setText(mCategoriesDialog.getSelectedItem().getName());
+                    //setCategories.
+                    mCategoriesDialog = new CategoriesDialog(getActivity(), categories);
+                    if (product != null) {
+
+                        mCategoriesDialog.setSelectedItem(product.getCategoryId());
+                    }
+
+                    if (mCategoriesDialog.getSelectedItem() != null) {
+
+                        txtCategory.setText(mCategoriesDialog.getSelectedItem().getName());
+                    }
+                } else {
+
+                    Utils.showToast(getString(R.string.error_retriving_categories));
                 }
 
             }
@@ -593,7 +613,9 @@ public class EditProductFragment extends Fragment {
             @Override
             public void onFailure(Call<CategoriesRS> call, Throwable t) {
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_categories));
             }
         });
 
@@ -622,19 +644,26 @@ public class EditProductFragment extends Fragment {
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
 
                 MaterialsRS mMaterialRS = response.body();
-                materials = mMaterialRS.getMaterials();
 
-                // The materials already in the product are listed from its compositions; entries
-                // without a material are skipped.
-                if (product.getProductCompositions()!=null){
+                if (response.code() == 200) {
 
-                    for (ProductComposition p: product.getProductCompositions()) {
+                    materials = mMaterialRS.getMaterials();
 
-                        if (p.getMaterial() != null){
+                    // The materials already in the product are listed from its compositions;
+                    // entries without a material are skipped.
+                    if (product != null && product.getProductCompositions()!=null){
 
-                            addedMaterials.add(p.getMaterial());
+                        for (ProductComposition p: product.getProductCompositions()) {
+
+                            if (p.getMaterial() != null){
+
+                                addedMaterials.add(p.getMaterial());
+                            }
                         }
                     }
+                } else {
+
+                    Utils.showToast(getString(R.string.error_retriving_materials));
                 }
 
                 //Populate adapter.
@@ -645,7 +674,9 @@ public class EditProductFragment extends Fragment {
             @Override
             public void onFailure(Call<MaterialsRS> call, Throwable t) {
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                ((MainActivity) getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_retriving_materials));
             }
         });
     }
@@ -774,8 +805,9 @@ public class EditProductFragment extends Fragment {
             @Override
             public void onFailure(Call<ProductRS> call, Throwable t) {
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity)getActivity()).progressDialog(false);
+                Utils.showToast(getString(R.string.error_updating_product));
             }
         });
     }
@@ -829,8 +861,9 @@ public class EditProductFragment extends Fragment {
                             @Override
                             public void onFailure(Call<ProductRS> call, Throwable t) {
 
-                                Log.d("Error", t.getMessage());
+                                Log.d("Error", String.valueOf(t.getMessage()));
                                 ((MainActivity) getActivity()).progressDialog(false);
+                                Utils.showToast(getString(R.string.error_deleting_products));
                             }
                         });
 

@@ -103,8 +103,9 @@ public class AddCategoryDialog extends Dialog{
             public void onFailure(Call<CategoryRS> call, Throwable t) {
                 // On a network failure the dialog closes with createdCategory still null, so
                 // callers see no selection.
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity)mContext).progressDialog(false);
+                Utils.showToast(mContext.getString(R.string.error_add_category));
                 dismiss();
 
             }

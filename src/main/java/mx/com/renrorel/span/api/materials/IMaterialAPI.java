@@ -32,7 +32,7 @@ public interface IMaterialAPI {
      * Takes the id as a String, unlike the int ids used by the other calls.
      */
     @Headers("Authorization:API_KEY_PLACEHOLDER")
-    @GET("v1/raw_material{id}")
+    @GET("v1/raw_material/{id}")
     Call<MaterialRS> materialById(@Path("id") String id);
 
     /**

@@ -35,7 +35,7 @@ public interface IProductAPI {
      * Takes the id as a String, unlike the int ids used by the other calls.
      */
     @Headers("Authorization:API_KEY_PLACEHOLDER")
-    @GET("v1/product{id}")
+    @GET("v1/product/{id}")
     Call<ProductRS> productById(@Path("id") String id);
 
     /**
