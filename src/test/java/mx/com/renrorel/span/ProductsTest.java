@@ -282,7 +282,7 @@ public class ProductsTest extends AppTestCase {
     }
 
     @Test
-    public void closingTheCategoryPickerWithoutChoosingKeepsTheCategory() throws Exception {
+    public void closingAPickerWithoutChoosingKeepsThePick() throws Exception {
         MainActivity main = openProducts();
         clickRow(main, 2, 1);
         waitFor(() -> shown(main) instanceof EditProductFragment && text(main, R.id.product_category).length() > 0);
@@ -299,9 +299,20 @@ public class ProductsTest extends AppTestCase {
         pick(main, R.id.product_category, "Lácteos");
         main.findViewById(R.id.product_category).performClick();
         ShadowDialog.getLatestDialog().cancel();
+        ((Switch) main.findViewById(R.id.produced)).setChecked(true);
+        Dialog picker = openMaterialPicker(main);
+        pickFromList(picker, "Leche entera");
+        picker.findViewById(R.id.material).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ((EditText) picker.findViewById(R.id.quantity)).setText("2");
+        picker.findViewById(R.id.accepto).performClick();
+        waitFor(() -> !picker.isShowing());
         main.findViewById(R.id.fab).performClick();
         waitFor(() -> main.getString(R.string.product_added).equals(toast()));
-        assertEquals(2, stored("3").getCategoryId());
+        Product added = stored("3");
+        assertEquals(2, added.getCategoryId());
+        assertEquals(1, added.getProductCompositions().size());
+        assertEquals("Leche entera", added.getProductCompositions().get(0).getMaterial().getName());
     }
 
     @Test

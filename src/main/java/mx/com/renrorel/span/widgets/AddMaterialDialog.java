@@ -51,9 +51,14 @@ public class AddMaterialDialog extends Dialog{
         txtMaterial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A fresh dialog each time starts with no previous filter or selection. The accept
-                // and camera handlers use whichever instance was created last.
+                // A fresh dialog each time starts with no previous filter; the earlier pick is
+                // carried into it. The accept and camera handlers use whichever instance was
+                // created last.
+                MaterialsDialog previous = mMaterialsDialog;
                 mMaterialsDialog = new MaterialsDialog(mContext, materials);
+                if (previous.getSelectedItem() != null) {
+                    mMaterialsDialog.setSelectedItem(previous.getSelectedItem().getSku());
+                }
                 mMaterialsDialog.show();
                 mMaterialsDialog.setOnDismissListener(new OnDismissListener() {
                     @Override
