@@ -10,12 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import mx.com.renrorel.span.android.AddCategoryFragment;
 import mx.com.renrorel.span.android.AddMaterialFragment;
 import mx.com.renrorel.span.android.EditCategoryFragment;
 import mx.com.renrorel.span.android.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CategoriesTest extends AppTestCase {
@@ -145,5 +149,45 @@ public class CategoriesTest extends AppTestCase {
         main.findViewById(R.id.fab).performClick();
         waitFor(() -> main.getString(R.string.error_add_category).equals(toast()));
         assertFalse(progressShown());
+    }
+
+    /** Opens the main screen again, as the signed-in user does after leaving it. */
+    private static MainActivity reopen(MainActivity main, int navId) {
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
+        openSection(next, navId);
+        return next;
+    }
+
+    /**
+     * Runs steps against a server that takes the calls and answers none, re-creates the activity
+     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
+     */
+    private static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
+        String url = System.getProperty("span.api.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.run();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.recreate();
+        }
+        System.setProperty("span.api.url", url);
+        settle();
+    }
+
+    @Test
+    public void answersArrivingAfterARotationAreLeftAlone() throws Exception {
+        MainActivity main = signIn();
+        rotateBeforeTheAnswers(main, () -> openSection(main, R.id.nav_categories));
+
+        MainActivity form = reopen(main, R.id.nav_categories);
+        waitForRows(form, 2);
+        rotateBeforeTheAnswers(form, () -> {
+            form.findViewById(R.id.fab).performClick();
+            form.getSupportFragmentManager().executePendingTransactions();
+            type(form, R.id.category_name, "Azúcares");
+            type(form, R.id.category_desc, "Endulzantes");
+            form.findViewById(R.id.fab).performClick();
+        });
     }
 }

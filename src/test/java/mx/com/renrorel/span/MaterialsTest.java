@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import mx.com.renrorel.span.android.AddMaterialFragment;
@@ -20,6 +22,7 @@ import mx.com.renrorel.span.models.materials.Material;
 import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -229,5 +232,43 @@ public class MaterialsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof EditMaterialFragment && !progressShown());
         assertEquals("", text(main, R.id.material_name));
         assertEquals("", text(main, R.id.material_category));
+    }
+
+    /** Opens the main screen again, as the signed-in user does after leaving it. */
+    private static MainActivity reopen(MainActivity main, int navId) {
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
+        openSection(next, navId);
+        return next;
+    }
+
+    /**
+     * Runs steps against a server that takes the calls and answers none, re-creates the activity
+     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
+     */
+    private static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
+        String url = System.getProperty("span.api.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.run();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.recreate();
+        }
+        System.setProperty("span.api.url", url);
+        settle();
+    }
+
+    @Test
+    public void answersArrivingAfterARotationAreLeftAlone() throws Exception {
+        MainActivity main = signIn();
+        rotateBeforeTheAnswers(main, () -> openSection(main, R.id.nav_materials));
+
+        MainActivity add = reopen(main, R.id.nav_materials);
+        waitForRows(add, 2);
+        rotateBeforeTheAnswers(add, () -> add.findViewById(R.id.fab).performClick());
+
+        MainActivity edit = reopen(main, R.id.nav_materials);
+        RecyclerView rows = waitForRows(edit, 2);
+        rotateBeforeTheAnswers(edit, () -> rows.findViewHolderForAdapterPosition(0).itemView.performClick());
     }
 }

@@ -22,6 +22,8 @@ import com.google.zxing.oned.EAN13Writer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,7 @@ import mx.com.renrorel.span.models.products.ProductComposition;
 import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -323,5 +326,43 @@ public class ProductsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof EditProductFragment && !progressShown());
         assertEquals("", text(main, R.id.product_name));
         assertEquals("", text(main, R.id.product_category));
+    }
+
+    /** Opens the main screen again, as the signed-in user does after leaving it. */
+    private static MainActivity reopen(MainActivity main, int navId) {
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
+        openSection(next, navId);
+        return next;
+    }
+
+    /**
+     * Runs steps against a server that takes the calls and answers none, re-creates the activity
+     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
+     */
+    private static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
+        String url = System.getProperty("span.api.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.run();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.recreate();
+        }
+        System.setProperty("span.api.url", url);
+        settle();
+    }
+
+    @Test
+    public void answersArrivingAfterARotationAreLeftAlone() throws Exception {
+        MainActivity main = signIn();
+        rotateBeforeTheAnswers(main, () -> openSection(main, R.id.nav_products));
+
+        MainActivity add = reopen(main, R.id.nav_products);
+        waitForRows(add, 2);
+        rotateBeforeTheAnswers(add, () -> add.findViewById(R.id.fab).performClick());
+
+        MainActivity edit = reopen(main, R.id.nav_products);
+        RecyclerView rows = waitForRows(edit, 2);
+        rotateBeforeTheAnswers(edit, () -> rows.findViewHolderForAdapterPosition(1).itemView.performClick());
     }
 }

@@ -143,6 +143,7 @@ public class AddCategoryFragment extends Fragment {
                 .enqueue(new Callback<CategoryRS>() {
                     @Override
                     public void onResponse(Call<CategoryRS> call, Response<CategoryRS> response) {
+                        if (!isAdded()) return;
                         CategoryRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only 201 counts as success. Then CategoriesFragment is opened, and any
@@ -160,6 +161,7 @@ public class AddCategoryFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CategoryRS> call, Throwable t) {
+                        if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
                         Utils.showToast(getString(R.string.error_add_category));

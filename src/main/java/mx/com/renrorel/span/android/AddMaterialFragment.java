@@ -386,6 +386,7 @@ public class AddMaterialFragment extends Fragment {
 
                     @Override
                     public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
+                        if (!isAdded()) return;
                         CategoriesRS rs = response.body();
                         if (response.code() == 200) {
                             AddMaterialFragment.this.categories = rs.getCategories();
@@ -408,6 +409,7 @@ public class AddMaterialFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CategoriesRS> call, Throwable t) {
+                        if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
                         Utils.showToast(AddMaterialFragment.this.getString(R.string.error_retriving_categories));
@@ -484,6 +486,7 @@ public class AddMaterialFragment extends Fragment {
             .enqueue(new Callback<MaterialRS>() {
                 @Override
                 public void onResponse(Call<MaterialRS> call, Response<MaterialRS> response) {
+                    if (!isAdded()) return;
                     MaterialRS rs = response.body();
                     ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
                     // Only HTTP 201 counts as success. Any other code, including 200, shows the
@@ -504,6 +507,7 @@ public class AddMaterialFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MaterialRS> call, Throwable t) {
+                    if (!isAdded()) return;
                     Log.d("Error", String.valueOf(t.getMessage()));
                     ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
                     Utils.showToast(AddMaterialFragment.this.getString(R.string.error_add_material));

@@ -485,6 +485,7 @@ public class AddProductFragment extends Fragment {
         call.enqueue(new Callback<CategoriesRS>() {
             @Override
             public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
+                if (!isAdded()) return;
                 CategoriesRS rs = response.body();
 
                 if (response.code() == 200) {
@@ -510,6 +511,7 @@ public class AddProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoriesRS> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
                 Utils.showToast(getString(R.string.error_retriving_categories));
@@ -526,6 +528,7 @@ public class AddProductFragment extends Fragment {
         material_call.enqueue(new Callback<MaterialsRS>() {
             @Override
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
+                if (!isAdded()) return;
                 MaterialsRS rs = response.body();
 
                 // AddMaterialDialog receives this list. materials stays empty until this response
@@ -541,6 +544,7 @@ public class AddProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MaterialsRS> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
                 Utils.showToast(getString(R.string.error_retriving_materials));
@@ -650,6 +654,7 @@ public class AddProductFragment extends Fragment {
         call.enqueue(new Callback<ProductRS>() {
             @Override
             public void onResponse(Call<ProductRS> call, Response<ProductRS> response) {
+                if (!isAdded()) return;
                 ProductRS rs = response.body();
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -672,6 +677,7 @@ public class AddProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductRS> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
                 Utils.showToast(getString(R.string.error_add_product));

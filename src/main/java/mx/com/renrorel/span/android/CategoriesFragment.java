@@ -125,6 +125,7 @@ public class CategoriesFragment extends Fragment {
                 .enqueue(new Callback<CategoriesRS>() {
                     @Override
                     public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
+                        if (!isAdded()) return;
                         CategoriesRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only status 200 counts as success. Any other code shows a toast and
@@ -144,6 +145,7 @@ public class CategoriesFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<CategoriesRS> call, Throwable t) {
+                        if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
                         Utils.showToast(getString(R.string.error_retriving_categories));

@@ -151,6 +151,7 @@ public class EditCategoryFragment extends Fragment {
         apiService.update(name, desc, category.getId()).enqueue(new Callback<CategoryRS>() {
             @Override
             public void onResponse(Call<CategoryRS> call, Response<CategoryRS> response) {
+                if (!isAdded()) return;
                 ((MainActivity) getActivity()).progressDialog(false);
 
                 if (response.code() == 200) {
@@ -163,6 +164,7 @@ public class EditCategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoryRS> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
                 Utils.showToast(getString(R.string.error_updating_category));
@@ -186,6 +188,7 @@ public class EditCategoryFragment extends Fragment {
                                 apiService.delete(category.getId()).enqueue(new Callback<CategoryRS>() {
                                     @Override
                                     public void onResponse(Call<CategoryRS> call, Response<CategoryRS> response) {
+                                        if (!isAdded()) return;
                                         ((MainActivity) getActivity()).progressDialog(false);
 
                                         if (response.code() == 200) {
@@ -197,6 +200,7 @@ public class EditCategoryFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<CategoryRS> call, Throwable t) {
+                                        if (!isAdded()) return;
                                         Log.d("Error", String.valueOf(t.getMessage()));
                                         ((MainActivity) getActivity()).progressDialog(false);
                                         Utils.showToast(getString(R.string.error_deleting_category));

@@ -420,6 +420,7 @@ public class EditMaterialFragment extends Fragment {
 
       @Override
       public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
+        if (!isAdded()) return;
         CategoriesRS rs = response.body();
         ((MainActivity) getActivity()).progressDialog(false);
 
@@ -444,6 +445,7 @@ public class EditMaterialFragment extends Fragment {
 
       @Override
       public void onFailure(Call<CategoriesRS> call, Throwable t) {
+        if (!isAdded()) return;
         Log.d("Error", String.valueOf(t.getMessage()));
         ((MainActivity) getActivity()).progressDialog(false);
         Utils.showToast(getString(R.string.error_retriving_categories));
@@ -519,6 +521,7 @@ public class EditMaterialFragment extends Fragment {
     call.enqueue(new Callback<MaterialRS>() {
       @Override
       public void onResponse(Call<MaterialRS> call, Response<MaterialRS> response) {
+        if (!isAdded()) return;
         MaterialRS rs = response.body();
 
         ((MainActivity) getActivity()).progressDialog(false);
@@ -543,6 +546,7 @@ public class EditMaterialFragment extends Fragment {
 
       @Override
       public void onFailure(Call<MaterialRS> call, Throwable t) {
+        if (!isAdded()) return;
         Log.d("Error", String.valueOf(t.getMessage()));
         ((MainActivity) getActivity()).progressDialog(false);
         Utils.showToast(getString(R.string.error_updating_material));
@@ -572,6 +576,7 @@ public class EditMaterialFragment extends Fragment {
             call.enqueue(new Callback<MaterialRS>() {
               @Override
               public void onResponse(Call<MaterialRS> call, Response<MaterialRS> response) {
+                if (!isAdded()) return;
                 MaterialRS rs = response.body();
 
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -593,6 +598,7 @@ public class EditMaterialFragment extends Fragment {
 
               @Override
               public void onFailure(Call<MaterialRS> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
                 Utils.showToast(getString(R.string.error_deleting_material));

@@ -581,6 +581,7 @@ public class EditProductFragment extends Fragment {
         services.categories(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<CategoriesRS>() {
             @Override
             public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
+                if (!isAdded()) return;
 
                 CategoriesRS mCategoriesRS = response.body();
 
@@ -612,6 +613,7 @@ public class EditProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CategoriesRS> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -642,6 +644,7 @@ public class EditProductFragment extends Fragment {
         services1.materials(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<MaterialsRS>() {
             @Override
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
+                if (!isAdded()) return;
 
                 MaterialsRS mMaterialRS = response.body();
 
@@ -673,6 +676,7 @@ public class EditProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<MaterialsRS> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity) getActivity()).progressDialog(false);
@@ -776,6 +780,7 @@ public class EditProductFragment extends Fragment {
         apiService.update(name,desc,sku,priceBeforeTaxes,taxes,price,stock,img,measurement,mCategoriesDialog.getSelectedItem().getId(), product.getId(), produce).enqueue(new Callback<ProductRS>() {
             @Override
             public void onResponse(Call<ProductRS> call, Response<ProductRS> response) {
+                if (!isAdded()) return;
 
                 ProductRS mProductRS = response.body();
 
@@ -804,6 +809,7 @@ public class EditProductFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProductRS> call, Throwable t) {
+                if (!isAdded()) return;
 
                 Log.d("Error", String.valueOf(t.getMessage()));
                 ((MainActivity)getActivity()).progressDialog(false);
@@ -835,6 +841,7 @@ public class EditProductFragment extends Fragment {
                         apiService.delete(product.getId()).enqueue(new Callback<ProductRS>() {
                             @Override
                             public void onResponse(Call<ProductRS> call, Response<ProductRS> response) {
+                                if (!isAdded()) return;
 
                                 ProductRS mProductRS = response.body();
 
@@ -860,6 +867,7 @@ public class EditProductFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<ProductRS> call, Throwable t) {
+                                if (!isAdded()) return;
 
                                 Log.d("Error", String.valueOf(t.getMessage()));
                                 ((MainActivity) getActivity()).progressDialog(false);

@@ -125,6 +125,7 @@ public class MaterialsFragment extends Fragment {
                 .enqueue(new Callback<MaterialsRS>() {
                     @Override
                     public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
+                        if (!isAdded()) return;
                         MaterialsRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only status 200 counts as success. Any other code shows a toast and
@@ -144,6 +145,7 @@ public class MaterialsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<MaterialsRS> call, Throwable t) {
+                        if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
                         Utils.showToast(getString(R.string.error_retriving_materials));

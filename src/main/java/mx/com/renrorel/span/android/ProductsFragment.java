@@ -125,6 +125,7 @@ public class ProductsFragment extends Fragment {
                 .enqueue(new Callback<ProductsRS>() {
                     @Override
                     public void onResponse(Call<ProductsRS> call, Response<ProductsRS> response) {
+                        if (!isAdded()) return;
                         ProductsRS rs = response.body();
                         ((MainActivity) getActivity()).progressDialog(false);
                         // Only status 200 counts as success. Any other code shows a toast and
@@ -144,6 +145,7 @@ public class ProductsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ProductsRS> call, Throwable t) {
+                        if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
                         ((MainActivity) getActivity()).progressDialog(false);
                         Utils.showToast(getString(R.string.error_retriving_products));
