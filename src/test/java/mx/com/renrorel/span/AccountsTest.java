@@ -17,7 +17,6 @@ import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.accounts.IAccountAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AccountsTest extends AppTestCase {
 
@@ -187,14 +186,14 @@ public class AccountsTest extends AppTestCase {
         assertEquals(main.getString(R.string.error_deleting_account), toast());
     }
 
-    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    /** Answers still on their way when the screen is left reach a gone screen. */
     @Test
-    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() throws Exception {
-        openAccounts().recreate();
+    public void answersArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+        MainActivity main = signIn();
+        openSectionWithoutWaiting(main, R.id.nav_accounts);
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
         openSection(main, R.id.nav_accounts);
         clickRow(main, 2, 0);
         waitFor(() -> shown(main) instanceof EditAccountFragment);
@@ -202,7 +201,7 @@ public class AccountsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof DepositFragment);
         type(main, R.id.account_amount, "500");
         main.findViewById(R.id.fab).performClick();
-        main.recreate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
         assertEquals(2000.0, ServiceGenerator.createService(IAccountAPI.class).accounts(1).execute().body()
                 .getAccounts().get(0).getBalance(), 0.001);

@@ -116,6 +116,22 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Runs steps against a server that takes the calls and answers none, re-creates the activity
+     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
+     */
+    protected static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
+        String url = System.getProperty("span.api.url");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            steps.run();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.recreate();
+        }
+        System.setProperty("span.api.url", url);
+        settle();
+    }
+
     /** Whether a progress dialog still covers the screen. */
     protected static boolean progressShown() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -10,9 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import mx.com.renrorel.span.android.AddCategoryFragment;
 import mx.com.renrorel.span.android.AddMaterialFragment;
 import mx.com.renrorel.span.android.EditCategoryFragment;
@@ -157,22 +154,6 @@ public class CategoriesTest extends AppTestCase {
         waitFor(() -> list(next) != null && list(next).getAdapter() != null);
         openSection(next, navId);
         return next;
-    }
-
-    /**
-     * Runs steps against a server that takes the calls and answers none, re-creates the activity
-     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
-     */
-    private static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
-        String url = System.getProperty("span.api.url");
-        try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
-            steps.run();
-            main.getSupportFragmentManager().executePendingTransactions();
-            main.recreate();
-        }
-        System.setProperty("span.api.url", url);
-        settle();
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ClientsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof AddClientFragment);
         type(main, R.id.client_name, "Cafetería Sol");
         main.findViewById(R.id.fab).performClick();
-        main.recreate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
     }
 }

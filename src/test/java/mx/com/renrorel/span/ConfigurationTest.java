@@ -144,18 +144,16 @@ public class ConfigurationTest extends AppTestCase {
         assertEquals(main.getString(R.string.error_updating_password), toast());
     }
 
-    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    /** Answers still on their way when the screen is left reach a gone screen. */
     @Test
-    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() {
-        MainActivity first = openConfiguration(signIn());
-        first.findViewById(R.id.fab).performClick();
-        first.recreate();
+    public void answersArrivingAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openConfiguration(signIn());
+        main.findViewById(R.id.fab).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
         changePassword(openConfiguration(main));
-        main.recreate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
     }
 

@@ -22,8 +22,6 @@ import com.google.zxing.oned.EAN13Writer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -334,22 +332,6 @@ public class ProductsTest extends AppTestCase {
         waitFor(() -> list(next) != null && list(next).getAdapter() != null);
         openSection(next, navId);
         return next;
-    }
-
-    /**
-     * Runs steps against a server that takes the calls and answers none, re-creates the activity
-     * as a rotation does, and only then drops the calls, so they fail after the screen is gone.
-     */
-    private static void rotateBeforeTheAnswers(MainActivity main, Runnable steps) throws IOException {
-        String url = System.getProperty("span.api.url");
-        try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("span.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
-            steps.run();
-            main.getSupportFragmentManager().executePendingTransactions();
-            main.recreate();
-        }
-        System.setProperty("span.api.url", url);
-        settle();
     }
 
     @Test

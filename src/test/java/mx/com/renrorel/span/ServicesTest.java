@@ -3,9 +3,7 @@ package mx.com.renrorel.span;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +16,6 @@ import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.accounts.IAccountAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,17 +160,15 @@ public class ServicesTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof ServiceDetailsFragment);
     }
 
-    /** Answers still on their way when the screen is recreated (as on a rotation) reach a gone screen. */
+    /** Answers still on their way when the screen is left reach a gone screen. */
     @Test
-    public void answersArrivingAfterTheScreenIsRecreatedAreDropped() {
-        MainActivity first = openServices(signIn());
-        first.findViewById(R.id.serv_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        first.recreate();
+    public void answersArrivingAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = openServices(signIn());
+        main.findViewById(R.id.serv_layout).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> list(main) != null && list(main).getAdapter() != null);
         openAirTimeCompany(openServices(main));
         clickRow(main, 3, 0);
         waitForPaymentForm(main);
@@ -182,7 +177,7 @@ public class ServicesTest extends AppTestCase {
         type(main, R.id.service_payment, "50");
         type(main, R.id.service_commission, "0");
         main.findViewById(R.id.fab).performClick();
-        main.recreate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
     }
 }

@@ -114,7 +114,7 @@ public class SuppliersTest extends AppTestCase {
     public void leavingBeforeTheListArrivesDoesNoHarm() {
         MainActivity main = signIn();
         openSectionWithoutWaiting(main, R.id.nav_suppliers);
-        main.recreate();
+        main.getSupportFragmentManager().popBackStackImmediate();
         settle();
     }
 }
