@@ -160,6 +160,14 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Opens the main screen again, as the signed-in user does after leaving it. */
+    protected static MainActivity reopen(MainActivity main, int navId) {
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
+        openSection(next, navId);
+        return next;
+    }
+
     /** Opens a section from the drawer, as a user does. */
     protected static void openSection(MainActivity activity, int navId) {
         NavigationView nav = activity.findViewById(R.id.nav_view);

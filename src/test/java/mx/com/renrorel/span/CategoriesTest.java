@@ -16,7 +16,6 @@ import mx.com.renrorel.span.android.EditCategoryFragment;
 import mx.com.renrorel.span.android.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CategoriesTest extends AppTestCase {
@@ -146,14 +145,6 @@ public class CategoriesTest extends AppTestCase {
         main.findViewById(R.id.fab).performClick();
         waitFor(() -> main.getString(R.string.error_add_category).equals(toast()));
         assertFalse(progressShown());
-    }
-
-    /** Opens the main screen again, as the signed-in user does after leaving it. */
-    private static MainActivity reopen(MainActivity main, int navId) {
-        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
-        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
-        openSection(next, navId);
-        return next;
     }
 
     @Test

@@ -20,7 +20,6 @@ import mx.com.renrorel.span.models.materials.Material;
 import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -230,14 +229,6 @@ public class MaterialsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof EditMaterialFragment && !progressShown());
         assertEquals("", text(main, R.id.material_name));
         assertEquals("", text(main, R.id.material_category));
-    }
-
-    /** Opens the main screen again, as the signed-in user does after leaving it. */
-    private static MainActivity reopen(MainActivity main, int navId) {
-        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
-        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
-        openSection(next, navId);
-        return next;
     }
 
     @Test

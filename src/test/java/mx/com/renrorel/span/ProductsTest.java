@@ -35,7 +35,6 @@ import mx.com.renrorel.span.models.products.ProductComposition;
 import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,14 +323,6 @@ public class ProductsTest extends AppTestCase {
         waitFor(() -> shown(main) instanceof EditProductFragment && !progressShown());
         assertEquals("", text(main, R.id.product_name));
         assertEquals("", text(main, R.id.product_category));
-    }
-
-    /** Opens the main screen again, as the signed-in user does after leaving it. */
-    private static MainActivity reopen(MainActivity main, int navId) {
-        MainActivity next = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
-        waitFor(() -> list(next) != null && list(next).getAdapter() != null);
-        openSection(next, navId);
-        return next;
     }
 
     @Test
