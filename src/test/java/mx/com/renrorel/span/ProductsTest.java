@@ -2,26 +2,14 @@ package mx.com.renrorel.span;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +23,6 @@ import mx.com.renrorel.span.models.products.ProductComposition;
 import mx.com.renrorel.span.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,36 +67,6 @@ public class ProductsTest extends AppTestCase {
     private static void pickFromList(Dialog picker, String name) {
         picker.findViewById(R.id.material).performClick();
         pickInLatestDialog(name);
-    }
-
-    /** Points the camera at a picture of the EAN-13 code and opens the scanner in the picker. */
-    private static void scan(Dialog picker, String code) throws Exception {
-        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 380, 120);
-        Bitmap picture = Bitmap.createBitmap(bars.getWidth() + 40, bars.getHeight() + 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        for (int x = 0; x < bars.getWidth(); x++) {
-            for (int y = 0; y < bars.getHeight(); y++) {
-                if (bars.get(x, y)) {
-                    picture.setPixel(x + 20, y + 20, Color.BLACK);
-                }
-            }
-        }
-        File file = File.createTempFile("barcode", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("span.camera.frame", file.getPath());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        picker.findViewById(R.id.open_camera).performClick();
-        Dialog camera = ShadowDialog.getLatestDialog();
-        SurfaceView surface = camera.findViewById(R.id.surface);
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        waitFor(() -> !camera.isShowing());
     }
 
     @Test

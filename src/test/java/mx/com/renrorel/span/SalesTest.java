@@ -5,24 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +24,6 @@ import mx.com.renrorel.span.api.products.IProductAPI;
 import mx.com.renrorel.span.api.sales.ISaleAPI;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,36 +52,6 @@ public class SalesTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.quantity)).setText(quantity);
         dialog.findViewById(R.id.accepto).performClick();
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.card_recycler_view)).getAdapter().getItemCount() == rows);
-    }
-
-    /** Points the camera at a picture of the EAN-13 code and scans it from the product picker. */
-    private static void scan(Dialog picker, String code) throws Exception {
-        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 380, 120);
-        Bitmap picture = Bitmap.createBitmap(bars.getWidth() + 40, bars.getHeight() + 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        for (int x = 0; x < bars.getWidth(); x++) {
-            for (int y = 0; y < bars.getHeight(); y++) {
-                if (bars.get(x, y)) {
-                    picture.setPixel(x + 20, y + 20, Color.BLACK);
-                }
-            }
-        }
-        File file = File.createTempFile("barcode", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("span.camera.frame", file.getPath());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        picker.findViewById(R.id.open_camera).performClick();
-        Dialog camera = ShadowDialog.getLatestDialog();
-        SurfaceView surface = camera.findViewById(R.id.surface);
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        waitFor(() -> !camera.isShowing());
     }
 
     /** Opens the new sale form and then the sale listed first, each time after its loads broke. */
