@@ -43,6 +43,7 @@ import mx.com.renrorel.span.api.materials.IMaterialAPI;
 import mx.com.renrorel.span.models.categories.Category;
 import mx.com.renrorel.span.models.categories.rs.CategoriesRS;
 import mx.com.renrorel.span.models.materials.rs.MaterialRS;
+import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
 import mx.com.renrorel.span.utils.Utils;
 import mx.com.renrorel.span.widgets.CategoriesDialog;
@@ -147,9 +148,9 @@ public class AddMaterialFragment extends Fragment {
         if (Activity.RESULT_OK == resultCode) {
             // These codes must match the ones passed to startActivityForResult in galleryIntent
             // (10) and cameraIntent (11).
-            if (requestCode == 10) {
+            if (requestCode == Constants.PICK_IMAGE_REQUEST) {
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 11) {
+            } else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
                 onCaptureImageResult(data);
             }
         }
@@ -273,12 +274,12 @@ public class AddMaterialFragment extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.PICK_IMAGE_REQUEST);
     }
 
     private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
 
     private void loadListeners() {

@@ -53,6 +53,7 @@ import mx.com.renrorel.span.models.categories.rs.CategoriesRS;
 import mx.com.renrorel.span.models.materials.Material;
 import mx.com.renrorel.span.models.materials.rs.MaterialsRS;
 import mx.com.renrorel.span.models.products.rs.ProductRS;
+import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
 import mx.com.renrorel.span.utils.Utils;
 import mx.com.renrorel.span.widgets.AddMaterialDialog;
@@ -216,9 +217,9 @@ public class AddProductFragment extends Fragment {
         // cameraIntent.
         if (Activity.RESULT_OK == resultCode) {
             // 10: gallery pick, 11: camera capture
-            if (requestCode == 10) {
+            if (requestCode == Constants.PICK_IMAGE_REQUEST) {
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 11) {
+            } else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
                 onCaptureImageResult(data);
             }
         }
@@ -336,12 +337,12 @@ public class AddProductFragment extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.PICK_IMAGE_REQUEST);
     }
 
     private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
 
     private void loadListeners() {

@@ -39,6 +39,7 @@ import mx.com.renrorel.span.R;
 import mx.com.renrorel.span.api.ServiceGenerator;
 import mx.com.renrorel.span.api.suppliers.ISupplierAPI;
 import mx.com.renrorel.span.models.suppliers.rs.SupplierRS;
+import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
 import mx.com.renrorel.span.utils.Utils;
 
@@ -150,9 +151,9 @@ public class AddSupplierFragment extends Fragment {
 
             // Codes 10 and 11 must match those passed in galleryIntent and cameraIntent. Other
             // codes and any non-OK result leave img and the preview unchanged.
-            if (requestCode == 10) {
+            if (requestCode == Constants.PICK_IMAGE_REQUEST) {
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 11) {
+            } else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
                 onCaptureImageResult(data);
             }
 
@@ -268,13 +269,13 @@ public class AddSupplierFragment extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.PICK_IMAGE_REQUEST);
     }
     //Metodo para tomar una foto con la camara
     private void cameraIntent() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
 
     private void loadListeners() {

@@ -43,6 +43,7 @@ import mx.com.renrorel.span.api.stablishments.IStablishmentAPI;
 import mx.com.renrorel.span.models.stablishments.Stablishment;
 import mx.com.renrorel.span.models.stablishments.rs.StablishmentRS;
 import mx.com.renrorel.span.models.users.User;
+import mx.com.renrorel.span.utils.Constants;
 import mx.com.renrorel.span.utils.PrefsUtils;
 import mx.com.renrorel.span.utils.Utils;
 import mx.com.renrorel.span.widgets.AccountTypeDialog;
@@ -208,11 +209,11 @@ public class ConfigurationFragment extends Fragment {
 
             // These codes must match the ones passed in galleryIntent and cameraIntent. Results
             // other than RESULT_OK, such as a cancelled pick, leave the image unchanged.
-            if (requestCode == 10)
+            if (requestCode == Constants.PICK_IMAGE_REQUEST)
 
                 onSelectFromGalleryResult(data);
 
-            else if (requestCode == 11)
+            else if (requestCode == Constants.TAKE_PHOTO_REQUEST)
 
                 onCaptureImageResult(data);
 
@@ -330,7 +331,7 @@ public class ConfigurationFragment extends Fragment {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent,"Select File"),10);
+        startActivityForResult(Intent.createChooser(intent,"Select File"),Constants.PICK_IMAGE_REQUEST);
     }
 
     /**
@@ -338,7 +339,7 @@ public class ConfigurationFragment extends Fragment {
      */
     private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
 
     private void loadListeners() {

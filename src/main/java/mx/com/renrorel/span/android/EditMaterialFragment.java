@@ -185,9 +185,9 @@ public class EditMaterialFragment extends Fragment {
     // and 11 from cameraIntent.
     if(Activity.RESULT_OK == resultCode) {
 
-      if (requestCode == 10) {
+      if (requestCode == Constants.PICK_IMAGE_REQUEST) {
         onSelectFromGalleryResult(data);
-      } else if (requestCode == 11) {
+      } else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
         onCaptureImageResult(data);
       }
 
@@ -313,13 +313,13 @@ public class EditMaterialFragment extends Fragment {
     intent.setAction(Intent.ACTION_GET_CONTENT);
     // Request code 10 routes the result to onSelectFromGalleryResult.
     startActivityForResult(Intent.createChooser(intent, "Select File"),
-        10);
+        Constants.PICK_IMAGE_REQUEST);
   }
 
   private void cameraIntent() {
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // Request code 11 routes the result to onCaptureImageResult.
-    startActivityForResult(intent, 11);
+    startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
   }
 
   /**

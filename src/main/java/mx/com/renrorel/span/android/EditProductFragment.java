@@ -297,10 +297,10 @@ public class EditProductFragment extends Fragment {
         // Codes 10 and 11 must match galleryIntent and cameraIntent.
         if (Activity.RESULT_OK == resultCode) {
 
-            if (requestCode == 10) {
+            if (requestCode == Constants.PICK_IMAGE_REQUEST) {
 
                 onSelectFromGalleryResult(data);
-            } else if (requestCode == 11) {
+            } else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
 
                 onCaptureImageResult(data);
             }
@@ -443,14 +443,14 @@ public class EditProductFragment extends Fragment {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 10 routes the result to onSelectFromGalleryResult.
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.PICK_IMAGE_REQUEST);
     }
 
     private void cameraIntent() {
 
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 11 routes the result to onCaptureImageResult.
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
 
     /**

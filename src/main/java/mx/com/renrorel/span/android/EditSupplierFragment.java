@@ -184,9 +184,9 @@ public class EditSupplierFragment extends Fragment {
 		// Cancelled pickers are ignored. Request codes 10 and 11 are the ones used by
 		// galleryIntent and cameraIntent.
 		if(Activity.RESULT_OK == resultCode) {
-			if (requestCode == 10) {
+			if (requestCode == Constants.PICK_IMAGE_REQUEST) {
 				onSelectFromGalleryResult(data);
-			} else if (requestCode == 11) {
+			} else if (requestCode == Constants.TAKE_PHOTO_REQUEST) {
 				onCaptureImageResult(data);
 			}
 		}
@@ -306,7 +306,7 @@ public class EditSupplierFragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(Intent.createChooser(intent, "Select File"), 10);
+		startActivityForResult(Intent.createChooser(intent, "Select File"), Constants.PICK_IMAGE_REQUEST);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class EditSupplierFragment extends Fragment {
 	 */
 	private void cameraIntent() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(intent, 11);
+		startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package mx.com.renrorel.span.api;
 
 import java.util.concurrent.TimeUnit;
 
+import mx.com.renrorel.span.utils.Constants;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -21,8 +23,8 @@ public class ServiceGenerator {
 
         // Connects and reads each give up after 30 seconds.
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .readTimeout(30, TimeUnit.SECONDS)
-                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(Constants.TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Constants.TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(logging)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
