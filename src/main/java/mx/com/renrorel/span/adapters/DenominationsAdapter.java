@@ -58,9 +58,7 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.row_name.setText(denominations.get(position).getDescription());
-        // The amount is widened to double before formatting, whatever numeric type getAmount()
-        // returns.
-        holder.row_desc.setText(mContext.getString(R.string.price, (double)denominations.get(position).getAmount()));
+        holder.row_desc.setText(mContext.getString(R.string.price, denominations.get(position).getAmount()));
         // The company_row layout carries a letter icon that denomination rows never show, so it is
         // hidden on every bind.
         holder.row_letter_icon.setVisibility(View.GONE);
@@ -93,9 +91,9 @@ public class DenominationsAdapter extends RecyclerView.Adapter<DenominationsAdap
 
         public ViewHolder(View view) {
             super(view);
-            row_name = (TextView) view.findViewById(R.id.row_name);
-            row_desc = (TextView) view.findViewById(R.id.row_desc);
-            row_letter_icon = (MaterialLetterIcon) view.findViewById(R.id.row_letter_icon);
+            row_name = view.findViewById(R.id.row_name);
+            row_desc = view.findViewById(R.id.row_desc);
+            row_letter_icon = view.findViewById(R.id.row_letter_icon);
         }
     }
 }

@@ -108,11 +108,11 @@ public class MaterialsAdapter extends RecyclerView.Adapter<MaterialsAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            row_name = (TextView) view.findViewById(R.id.row_name);
-            row_desc = (TextView) view.findViewById(R.id.row_desc);
-            row_price = (TextView) view.findViewById(R.id.row_price);
-            row_thumbnail = (ImageView) view.findViewById(R.id.row_thumbnail);
-            row_letter_icon = (MaterialLetterIcon) view.findViewById(R.id.row_letter_icon);
+            row_name = view.findViewById(R.id.row_name);
+            row_desc = view.findViewById(R.id.row_desc);
+            row_price = view.findViewById(R.id.row_price);
+            row_thumbnail = view.findViewById(R.id.row_thumbnail);
+            row_letter_icon = view.findViewById(R.id.row_letter_icon);
         }
     }
 }

@@ -150,13 +150,13 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            row_name = (TextView) view.findViewById(R.id.row_name);
-            row_desc = (TextView) view.findViewById(R.id.row_desc);
-            row_stock = (TextView) view.findViewById(R.id.row_stock);
-            row_price = (TextView) view.findViewById(R.id.row_price);
-            row_thumbnail = (ImageView) view.findViewById(R.id.row_thumbnail);
-            row_letter_icon = (MaterialLetterIcon) view.findViewById(R.id.row_letter_icon);
-            row_button = (FloatingActionButton) view.findViewById(R.id.details_button);
+            row_name = view.findViewById(R.id.row_name);
+            row_desc = view.findViewById(R.id.row_desc);
+            row_stock = view.findViewById(R.id.row_stock);
+            row_price = view.findViewById(R.id.row_price);
+            row_thumbnail = view.findViewById(R.id.row_thumbnail);
+            row_letter_icon = view.findViewById(R.id.row_letter_icon);
+            row_button = view.findViewById(R.id.details_button);
         }
     }
 }

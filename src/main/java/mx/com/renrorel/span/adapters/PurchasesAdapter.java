@@ -85,9 +85,9 @@ public class PurchasesAdapter extends RecyclerView.Adapter<PurchasesAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            row_desc = (TextView) view.findViewById(R.id.row_desc);
-            row_supplier = (TextView) view.findViewById(R.id.row_supplier);
-            row_total = (TextView) view.findViewById(R.id.row_total);
+            row_desc = view.findViewById(R.id.row_desc);
+            row_supplier = view.findViewById(R.id.row_supplier);
+            row_total = view.findViewById(R.id.row_total);
         }
     }
 }

@@ -82,8 +82,8 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            row_client = (TextView) view.findViewById(R.id.row_client);
-            row_total = (TextView) view.findViewById(R.id.row_total);
+            row_client = view.findViewById(R.id.row_client);
+            row_total = view.findViewById(R.id.row_total);
         }
     }
 }

@@ -243,11 +243,11 @@ public class AddClientFragment extends Fragment {
                     // again.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity)getActivity(), new String[]{Manifest.permission.CAMERA}, 123);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 123);
                         dialog.dismiss();
                     } else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity)getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 321);
                         dialog.dismiss();
@@ -282,7 +282,7 @@ public class AddClientFragment extends Fragment {
 
         // The FAB belongs to the activity, so this replaces whatever listener the previous screen
         // set on it.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,7 +303,7 @@ public class AddClientFragment extends Fragment {
                 // ACCESS_WIFI_STATE.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((MainActivity)getActivity(), new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 123);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 123);
                 } else {
                     WifiManager wifiManager = (WifiManager)getActivity().getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);

@@ -311,11 +311,11 @@ public class AddProductFragment extends Fragment {
                     // one is requested through the activity and the dialog closes without starting
                     // the camera, so the user has to tap again after granting.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity) getActivity(), new String[]{Manifest.permission.CAMERA},
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                                 123);
                         dialog.dismiss();
                     } else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity) getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 321);
                         dialog.dismiss();
                     } else {
@@ -348,7 +348,7 @@ public class AddProductFragment extends Fragment {
     private void loadListeners() {
         // The FAB belongs to the activity, so this fragment overrides its click listener and makes
         // it visible.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public class AddProductFragment extends Fragment {
                 // Picking an image requires the Wi-Fi state permission and Wi-Fi being on.
                 // Otherwise only a request or a toast happens.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((MainActivity) getActivity(), new String[]{Manifest.permission.ACCESS_WIFI_STATE},
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_WIFI_STATE},
                             123);
                 } else {
                     WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -139,7 +139,7 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
     private void loadListeners() {
         // The floating button belongs to the activity, so its click listener is replaced each time
         // this view is created.
-        FloatingActionButton fab = ((FloatingActionButton) getActivity().findViewById(R.id.fab));
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

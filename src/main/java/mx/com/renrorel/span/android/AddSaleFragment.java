@@ -168,7 +168,7 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
     private void loadListeners() {
         // The button belongs to the activity and is shared with other screens, so its listener is
         // replaced here to submit this sale.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -200,7 +200,7 @@ public class AddServicePaymentFragment extends Fragment {
 
     private void loadListeners() {
         //Agrega un listener para cuando se oprime el botón flotante
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -162,7 +162,7 @@ public class CellphoneCompaniesFragment extends Fragment {
   private void loadListeners() {
     // The fab belongs to the activity and is shared between screens. This screen hides it, and
     // other screens turn it back on.
-    FloatingActionButton fabButton = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+    FloatingActionButton fabButton = getActivity().findViewById(R.id.fab);
     fabButton.setVisibility(View.GONE);
     ((MainActivity)getActivity()).hideDelButton();
   }

@@ -152,7 +152,7 @@ public class ClientsFragment extends Fragment {
   private void loadListeners() {
     // This screen shows the shared fab and replaces whatever click listener the previous screen
     // set on it.
-    FloatingActionButton fabButton = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+    FloatingActionButton fabButton = getActivity().findViewById(R.id.fab);
     fabButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -302,13 +302,13 @@ public class ConfigurationFragment extends Fragment {
                     // the camera is not opened on this tap.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(((MainActivity) getActivity()), new String[]
+                        ActivityCompat.requestPermissions(getActivity(), new String[]
                                 {Manifest.permission.CAMERA},
                                 123);
                         dialog.dismiss();
                     }else if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(((MainActivity) getActivity()), new String[]
+                        ActivityCompat.requestPermissions(getActivity(), new String[]
                                 {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 321);
                         dialog.dismiss();
@@ -345,7 +345,7 @@ public class ConfigurationFragment extends Fragment {
     private void loadListeners() {
         // The FAB lives in the activity layout. This fragment replaces its listener and shows it,
         // so this must run while the fragment is attached.
-        FloatingActionButton fabDone = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fabDone = getActivity().findViewById(R.id.fab);
         fabDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

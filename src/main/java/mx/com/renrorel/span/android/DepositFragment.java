@@ -109,7 +109,7 @@ public class DepositFragment extends Fragment {
 
         // The FAB belongs to the host activity and other screens reuse it. Each fragment replaces
         // its click listener, and here it triggers deposit.
-        FloatingActionButton fab = ((FloatingActionButton) getActivity().findViewById(R.id.fab));
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

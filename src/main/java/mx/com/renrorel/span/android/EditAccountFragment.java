@@ -124,7 +124,7 @@ public class EditAccountFragment extends Fragment {
 
         // This shared activity FAB gets a new listener here, so it now saves this account instead
         // of whatever the previous screen set.
-        FloatingActionButton fab = ((FloatingActionButton) getActivity().findViewById(R.id.fab));
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class EditAccountFragment extends Fragment {
 
         // The delete FAB is shown only on this screen. DepositFragment hides it again through
         // hideDelButton.
-        FloatingActionButton fabDel =  ((FloatingActionButton) getActivity().findViewById(R.id.fab_delete));
+        FloatingActionButton fabDel =  getActivity().findViewById(R.id.fab_delete);
         fabDel.setVisibility(View.VISIBLE);
 
         fabDel.setOnClickListener(new View.OnClickListener() {

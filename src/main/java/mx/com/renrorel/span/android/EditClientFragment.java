@@ -273,7 +273,7 @@ public class EditClientFragment extends Fragment {
 					int cameraPermission = ActivityCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.CAMERA);
 					if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-						ActivityCompat.requestPermissions((MainActivity)getActivity(),
+						ActivityCompat.requestPermissions(getActivity(),
 								new String[]{Manifest.permission.CAMERA},
 								123);
 						dialog.dismiss();
@@ -281,7 +281,7 @@ public class EditClientFragment extends Fragment {
 						int storagePermission = ActivityCompat.checkSelfPermission(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (storagePermission != PackageManager.PERMISSION_GRANTED) {
-							ActivityCompat.requestPermissions((MainActivity)getActivity(),
+							ActivityCompat.requestPermissions(getActivity(),
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									321);
 							dialog.dismiss();
@@ -322,7 +322,7 @@ public class EditClientFragment extends Fragment {
 	 * replaces any listener another screen left on them.
 	 */
 	private void loadListeners() {
-		FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+		FloatingActionButton fab = getActivity().findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -332,7 +332,7 @@ public class EditClientFragment extends Fragment {
 			}
 		});
 		fab.setVisibility(View.VISIBLE);
-		FloatingActionButton fabDelete = (FloatingActionButton) getActivity().findViewById(R.id.fab_delete);
+		FloatingActionButton fabDelete = getActivity().findViewById(R.id.fab_delete);
 		fabDelete.setVisibility(View.VISIBLE);
 		fabDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -352,7 +352,7 @@ public class EditClientFragment extends Fragment {
 				// Image selection needs Wi-Fi to be enabled. Without ACCESS_WIFI_STATE, this tap
 				// only requests the permission.
 				if (wifiStatePermission != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions((MainActivity) getActivity(),
+					ActivityCompat.requestPermissions(getActivity(),
 							new String[]{Manifest.permission.ACCESS_WIFI_STATE},
 							123);
 				} else {

@@ -281,7 +281,7 @@ public class EditMaterialFragment extends Fragment {
 
             // Requesting through the activity sends the result to MainActivity, not to this
             // fragment.
-            ActivityCompat.requestPermissions((MainActivity) getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                 new String[] { Manifest.permission.CAMERA },
                 123);
             dialog.dismiss();
@@ -289,7 +289,7 @@ public class EditMaterialFragment extends Fragment {
               Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
               PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions((MainActivity) getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 321);
             dialog.dismiss();
@@ -327,7 +327,7 @@ public class EditMaterialFragment extends Fragment {
    * This also starts the category load.
    */
   private void loadListeners() {
-    FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+    FloatingActionButton fab = getActivity().findViewById(R.id.fab);
     fab.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         ((MainActivity) getActivity()).hideKeyboard();
@@ -337,7 +337,7 @@ public class EditMaterialFragment extends Fragment {
 
     fab.setVisibility(View.VISIBLE);
 
-    FloatingActionButton fabDelete = (FloatingActionButton) getActivity().findViewById(R.id.fab_delete);
+    FloatingActionButton fabDelete = getActivity().findViewById(R.id.fab_delete);
     fabDelete.setVisibility(View.VISIBLE);
     fabDelete.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -355,7 +355,7 @@ public class EditMaterialFragment extends Fragment {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE)
             != PackageManager.PERMISSION_GRANTED) {
 
-          ActivityCompat.requestPermissions((MainActivity) getActivity(),
+          ActivityCompat.requestPermissions(getActivity(),
               new String[] { Manifest.permission.ACCESS_WIFI_STATE },
               123);
           return;

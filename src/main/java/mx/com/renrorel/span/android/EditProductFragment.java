@@ -188,7 +188,7 @@ public class EditProductFragment extends Fragment {
             txtMeasurement.setText(product.getMeasurement());
             // The produced flag travels as the strings "si" and "no". updateProduct writes it back
             // in the same form.
-            produced.setChecked(product.getProduced().equals("si") ? true : false);
+            produced.setChecked(product.getProduced().equals("si"));
 
 
             if (product.getImage() != null && !product.getImage().equals("")) {
@@ -405,7 +405,7 @@ public class EditProductFragment extends Fragment {
                         // onCaptureImageResult writes the photo to external storage. After a grant
                         // this fragment does not resume the capture; the image must be tapped
                         // again.
-                        ActivityCompat.requestPermissions((MainActivity) getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.CAMERA}, 123);
 
                         dialog.dismiss();
@@ -416,7 +416,7 @@ public class EditProductFragment extends Fragment {
                                 PackageManager.PERMISSION_GRANTED) {
 
                             //Ask for permission.
-                            ActivityCompat.requestPermissions((MainActivity) getActivity(), new String[]{WRITE_EXTERNAL_STORAGE},
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE},
                                     321);
                             //End
                             dialog.dismiss();
@@ -499,7 +499,7 @@ public class EditProductFragment extends Fragment {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE) !=
                         PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions((MainActivity) getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_WIFI_STATE}, 123);
                 } else {
 

@@ -174,7 +174,7 @@ public class EditPurchaseFragment extends Fragment {
         // The FABs belong to the host activity, which must be MainActivity with fab and
         // fab_delete. Setting listeners here replaces those of any earlier fragment. The save FAB
         // is hidden and the delete FAB shown.
-        final FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        final FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ((MainActivity)getActivity()).hideKeyboard();
@@ -183,7 +183,7 @@ public class EditPurchaseFragment extends Fragment {
         });
         fab.setVisibility(View.GONE);
 
-        final FloatingActionButton fabDelete = (FloatingActionButton) getActivity().findViewById(R.id.fab_delete);
+        final FloatingActionButton fabDelete = getActivity().findViewById(R.id.fab_delete);
         fabDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ((MainActivity)getActivity()).hideKeyboard();

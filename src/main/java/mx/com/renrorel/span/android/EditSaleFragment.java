@@ -197,7 +197,7 @@ public class EditSaleFragment extends Fragment {
     private void loadListeners() {
         // Both buttons belong to the host activity, not this layout, so they must exist there.
         // Their listeners are replaced every time this view is created.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,7 +207,7 @@ public class EditSaleFragment extends Fragment {
         });
         fab.setVisibility(View.GONE);
 
-        FloatingActionButton fab_delete = (FloatingActionButton) getActivity().findViewById(R.id.fab_delete);
+        FloatingActionButton fab_delete = getActivity().findViewById(R.id.fab_delete);
         fab_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -92,7 +92,7 @@ public class ServicesFragment extends Fragment {
    * Hide the fab and delete buttons
    */
   private void loadListeners() {
-    FloatingActionButton fabButton = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+    FloatingActionButton fabButton = getActivity().findViewById(R.id.fab);
     fabButton.setVisibility(View.GONE);
     ((MainActivity)getActivity()).hideDelButton();
   }

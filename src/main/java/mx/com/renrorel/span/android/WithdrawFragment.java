@@ -101,7 +101,7 @@ public class WithdrawFragment extends Fragment {
    * Load all the listeners for the fab button
    */
   private void loadListeners() {
-    FloatingActionButton fabButton = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+    FloatingActionButton fabButton = getActivity().findViewById(R.id.fab);
     fabButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

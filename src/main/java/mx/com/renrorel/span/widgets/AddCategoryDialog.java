@@ -42,9 +42,9 @@ public class AddCategoryDialog extends Dialog{
         mContext = context;
         this.setContentView(R.layout.add_category_dialog);
         this.setTitle(mContext.getString(R.string.add_category));
-        txtName = (EditText) findViewById(R.id.category_name);
-        txtDesc = (EditText) findViewById(R.id.category_desc);
-        button = (Button) findViewById(R.id.accepto);
+        txtName = findViewById(R.id.category_name);
+        txtDesc = findViewById(R.id.category_desc);
+        button = findViewById(R.id.accepto);
 
         apiService = ServiceGenerator.createService(ICategoryAPI.class);
         mPrefsUtils = new PrefsUtils();

@@ -38,10 +38,10 @@ public class AddMaterialDialog extends Dialog{
         mContext = context;
         this.setContentView(R.layout.add_material_dialog);
         this.setTitle(mContext.getString(R.string.select_material));
-        txtQuantity = (EditText) findViewById(R.id.quantity);
-        txtMaterial = (EditText) findViewById(R.id.material);
-        button = (Button) findViewById(R.id.accepto);
-        cameraButton = (ImageView) findViewById(R.id.open_camera);
+        txtQuantity = findViewById(R.id.quantity);
+        txtMaterial = findViewById(R.id.material);
+        button = findViewById(R.id.accepto);
+        cameraButton = findViewById(R.id.open_camera);
         this.materials = materials;
 
         // Created up front so the accept and camera handlers always have a dialog to query, even

@@ -40,11 +40,11 @@ public class AddProductDialog extends Dialog{
         mContext = context;
         this.setContentView(R.layout.add_product_dialog);
         this.setTitle(mContext.getString(R.string.select_product));
-        txtQuantity = (EditText) findViewById(R.id.quantity);
-        txtProduct = (EditText) findViewById(R.id.product);
-        txtPrice = (EditText) findViewById(R.id.price);
-        button = (Button) findViewById(R.id.accepto);
-        cameraButton = (ImageView) findViewById(R.id.open_camera);
+        txtQuantity = findViewById(R.id.quantity);
+        txtProduct = findViewById(R.id.product);
+        txtPrice = findViewById(R.id.price);
+        button = findViewById(R.id.accepto);
+        cameraButton = findViewById(R.id.open_camera);
         this.products = products;
 
         mProductsDialog = new ProductsDialog(mContext, products);

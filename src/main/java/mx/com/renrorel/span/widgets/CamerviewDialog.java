@@ -37,7 +37,7 @@ public class CamerviewDialog extends Dialog {
         super(context);
         mContext = context;
         this.setContentView(R.layout.camera_view);
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface);
+        mSurfaceView = findViewById(R.id.surface);
         barcodeDetector = new BarcodeDetector.Builder(mContext)
                 .setBarcodeFormats(Barcode.EAN_13)
                 .build();

@@ -64,11 +64,11 @@ public class CategoriesDialog extends Dialog{
 
         setTitle(mContext.getString(R.string.select_category));
 
-        filterText = (EditText) findViewById(R.id.search_text);
+        filterText = findViewById(R.id.search_text);
         filterText.addTextChangedListener(filterTextWatcher);
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         // The add button sits in the dialog_list layout, and only this dialog wires it.
-        mButton = (Button) findViewById(R.id.add_category);
+        mButton = findViewById(R.id.add_category);
         this.categories = categories;
 
         adapter = new CategoriesDialogAdapter(mContext, categories);

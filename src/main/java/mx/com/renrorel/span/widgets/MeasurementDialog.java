@@ -46,9 +46,9 @@ public class MeasurementDialog extends Dialog{
         this.setContentView(R.layout.dialog_list);
         setTitle(context.getString(R.string.select_measurement));
 
-        filterText = (EditText) findViewById(R.id.search_text);
+        filterText = findViewById(R.id.search_text);
         filterText.addTextChangedListener(filterTextWatcher);
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, Constants.MEASUREMENTS);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

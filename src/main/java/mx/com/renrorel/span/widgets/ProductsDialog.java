@@ -55,9 +55,9 @@ public class ProductsDialog extends Dialog{
         this.setContentView(R.layout.dialog_list);
         setTitle(mContext.getString(R.string.select_product));
 
-        filterText = (EditText) findViewById(R.id.search_text);
+        filterText = findViewById(R.id.search_text);
         filterText.addTextChangedListener(filterTextWatcher);
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         // The list is kept by reference. The watcher and setSelectedItem both search this same
         // list.
         this.products = products;
