@@ -240,27 +240,27 @@ public class AddMaterialFragment extends Fragment {
                     // The camera opens only when CAMERA and WRITE_EXTERNAL_STORAGE are both
                     // already granted. Each missing permission is requested on its own, and the
                     // menu closes without opening the camera.
-                    if (ActivityCompat.checkSelfPermission(AddMaterialFragment.this.getActivity(),
+                    if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Because the activity makes the request, the result is delivered to the
                         // activity's permission callback.
-                        ActivityCompat.requestPermissions((MainActivity) AddMaterialFragment.this.getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.CAMERA},
                                 123);
                         dialog.dismiss();
-                    } else if (ActivityCompat.checkSelfPermission(AddMaterialFragment.this.getActivity(),
+                    } else if (ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((MainActivity) AddMaterialFragment.this.getActivity(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 321);
                         dialog.dismiss();
                     } else {
-                        AddMaterialFragment.this.cameraIntent();
+                        cameraIntent();
                     }
 
                 } else if (items[which].equals("Galeria")) {
 
-                    AddMaterialFragment.this.galleryIntent();
+                    galleryIntent();
 
                 } else if (items[which].equals("Cancel")) {
                     dialog.dismiss();
@@ -286,13 +286,13 @@ public class AddMaterialFragment extends Fragment {
 
         // The button belongs to the activity. Setting the listener here makes it submit this form
         // for as long as this screen is shown.
-        FloatingActionButton fab2 = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab2 = getActivity().findViewById(R.id.fab);
         fab2.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity) AddMaterialFragment.this.getActivity()).hideKeyboard();
-                AddMaterialFragment.this.createMaterial();
+                ((MainActivity) getActivity()).hideKeyboard();
+                createMaterial();
             }
         });
         fab2.setVisibility(View.VISIBLE);
@@ -302,23 +302,23 @@ public class AddMaterialFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity) AddMaterialFragment.this.getActivity()).hideKeyboard();
+                ((MainActivity) getActivity()).hideKeyboard();
                 // Picking a picture requires ACCESS_WIFI_STATE and Wi-Fi to be on. Otherwise the
                 // user only gets a permission request or a toast.
-                if (ActivityCompat.checkSelfPermission(AddMaterialFragment.this.getActivity(),
+                if (ActivityCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((MainActivity) AddMaterialFragment.this.getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.ACCESS_WIFI_STATE},
                             123);
                 } else {
 
-                    WifiManager wifiManager = (WifiManager) AddMaterialFragment.this.getActivity().getApplicationContext()
+                    WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
 
                     if (wifiManager.isWifiEnabled()) {
-                        AddMaterialFragment.this.selectImage();
+                        selectImage();
                     } else {
-                        Utils.showToast(AddMaterialFragment.this.getString(R.string.activate_wifi));
+                        Utils.showToast(getString(R.string.activate_wifi));
                     }
                 }
             }
@@ -328,17 +328,17 @@ public class AddMaterialFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity) AddMaterialFragment.this.getActivity()).hideKeyboard();
+                ((MainActivity) getActivity()).hideKeyboard();
                 // A new dialog is created on every tap. Its selection is copied into the field
                 // when it is dismissed.
-                AddMaterialFragment.this.mMeasurementDialog = new MeasurementDialog(AddMaterialFragment.this.getActivity());
-                AddMaterialFragment.this.mMeasurementDialog.show();
-                AddMaterialFragment.this.mMeasurementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                mMeasurementDialog = new MeasurementDialog(getActivity());
+                mMeasurementDialog.show();
+                mMeasurementDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        AddMaterialFragment.this.txtMeasurement.setText(
-                                AddMaterialFragment.this.mMeasurementDialog.getSelectedItem());
+                        txtMeasurement.setText(
+                                mMeasurementDialog.getSelectedItem());
                     }
                 });
             }
@@ -352,26 +352,26 @@ public class AddMaterialFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                ((MainActivity) AddMaterialFragment.this.getActivity()).hideKeyboard();
+                ((MainActivity) getActivity()).hideKeyboard();
                 // The picker gets the current list and the earlier pick. After a selection, the
                 // list is replaced by the dialog's copy.
-                CategoriesDialog previous = AddMaterialFragment.this.mCategoriesDialog;
-                AddMaterialFragment.this.mCategoriesDialog = new CategoriesDialog(
-                        AddMaterialFragment.this.getActivity(),
-                        AddMaterialFragment.this.categories);
+                CategoriesDialog previous = mCategoriesDialog;
+                mCategoriesDialog = new CategoriesDialog(
+                        getActivity(),
+                        categories);
                 if (previous != null && previous.getSelectedItem() != null) {
-                    AddMaterialFragment.this.mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
+                    mCategoriesDialog.setSelectedItem(previous.getSelectedItem().getId());
                 }
-                AddMaterialFragment.this.mCategoriesDialog.show();
-                AddMaterialFragment.this.mCategoriesDialog.setOnDismissListener(
+                mCategoriesDialog.show();
+                mCategoriesDialog.setOnDismissListener(
                         new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Dismissing without a choice keeps the previous field text and list.
-                        if (AddMaterialFragment.this.mCategoriesDialog.getSelectedItem() != null) {
-                            AddMaterialFragment.this.txtCategory.setText(
-                                    AddMaterialFragment.this.mCategoriesDialog.getSelectedItem().getName());
-                            categories = AddMaterialFragment.this.mCategoriesDialog.getCategories();
+                        if (mCategoriesDialog.getSelectedItem() != null) {
+                            txtCategory.setText(
+                                    mCategoriesDialog.getSelectedItem().getName());
+                            categories = mCategoriesDialog.getCategories();
                         }
                     }
                 });
@@ -390,30 +390,30 @@ public class AddMaterialFragment extends Fragment {
                         if (!isAdded()) return;
                         CategoriesRS rs = response.body();
                         if (response.code() == 200) {
-                            AddMaterialFragment.this.categories = rs.getCategories();
+                            categories = rs.getCategories();
                             // With an empty list, the field stays empty and mCategoriesDialog is
                             // set only if the user opens the picker.
-                            if (AddMaterialFragment.this.categories.size() > 0) {
-                                AddMaterialFragment.this.txtCategory.setText(
-                                        AddMaterialFragment.this.categories.get(0).getName());
-                                AddMaterialFragment.this.mCategoriesDialog = new CategoriesDialog(
-                                        AddMaterialFragment.this.getActivity(),
-                                        AddMaterialFragment.this.categories);
-                                AddMaterialFragment.this.mCategoriesDialog.setSelectedItem(
-                                        AddMaterialFragment.this.categories.get(0).getId());
+                            if (categories.size() > 0) {
+                                txtCategory.setText(
+                                        categories.get(0).getName());
+                                mCategoriesDialog = new CategoriesDialog(
+                                        getActivity(),
+                                        categories);
+                                mCategoriesDialog.setSelectedItem(
+                                        categories.get(0).getId());
                             }
                         } else {
-                            Utils.showToast(AddMaterialFragment.this.getString(R.string.error_retriving_categories));
+                            Utils.showToast(getString(R.string.error_retriving_categories));
                         }
-                        ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
+                        ((MainActivity) getActivity()).progressDialog(false);
                     }
 
                     @Override
                     public void onFailure(Call<CategoriesRS> call, Throwable t) {
                         if (!isAdded()) return;
                         Log.d("Error", String.valueOf(t.getMessage()));
-                        ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
-                        Utils.showToast(AddMaterialFragment.this.getString(R.string.error_retriving_categories));
+                        ((MainActivity) getActivity()).progressDialog(false);
+                        Utils.showToast(getString(R.string.error_retriving_categories));
                     }
                 });
     }
@@ -489,20 +489,20 @@ public class AddMaterialFragment extends Fragment {
                 public void onResponse(Call<MaterialRS> call, Response<MaterialRS> response) {
                     if (!isAdded()) return;
                     MaterialRS rs = response.body();
-                    ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
+                    ((MainActivity) getActivity()).progressDialog(false);
                     // Only HTTP 201 counts as success. Any other code, including 200, shows the
                     // error toast.
                     if (response.code() == HttpURLConnection.HTTP_CREATED) {
                         rs.getMaterial();
-                        Utils.showToast(AddMaterialFragment.this.getString(R.string.material_added));
-                        ((MainActivity) AddMaterialFragment.this.getActivity()).prepareActivity(
-                                AddMaterialFragment.this.getString(R.string.materials), R.drawable.ic_add_white);
+                        Utils.showToast(getString(R.string.material_added));
+                        ((MainActivity) getActivity()).prepareActivity(
+                                getString(R.string.materials), R.drawable.ic_add_white);
                         // On success, returns to the materials list.
                         Utils.startFragment(
-                                AddMaterialFragment.this.getActivity().getSupportFragmentManager(),
+                                getActivity().getSupportFragmentManager(),
                                 MaterialsFragment.class);
                     } else {
-                        Utils.showToast(AddMaterialFragment.this.getString(R.string.error_add_material));
+                        Utils.showToast(getString(R.string.error_add_material));
                     }
                 }
 
@@ -510,8 +510,8 @@ public class AddMaterialFragment extends Fragment {
                 public void onFailure(Call<MaterialRS> call, Throwable t) {
                     if (!isAdded()) return;
                     Log.d("Error", String.valueOf(t.getMessage()));
-                    ((MainActivity) AddMaterialFragment.this.getActivity()).progressDialog(false);
-                    Utils.showToast(AddMaterialFragment.this.getString(R.string.error_add_material));
+                    ((MainActivity) getActivity()).progressDialog(false);
+                    Utils.showToast(getString(R.string.error_add_material));
                 }
             });
     }
