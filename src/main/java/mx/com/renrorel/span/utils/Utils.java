@@ -28,11 +28,11 @@ import mx.com.renrorel.span.models.suppliers.Supplier;
 import mx.com.renrorel.span.models.users.User;
 
 public class Utils {
-    public static void startFragment(FragmentManager fragmentManager, Class className) {
+    public static void startFragment(FragmentManager fragmentManager, Class fragmentClass) {
         Fragment fragment = null;
 
         try {
-            fragment = (Fragment) className.newInstance();
+            fragment = (Fragment) fragmentClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,15 +40,15 @@ public class Utils {
         fragmentManager.beginTransaction()
                 .replace(R.id.flContent,
                         fragment)
-                .addToBackStack(className.getSimpleName())
+                .addToBackStack(fragmentClass.getSimpleName())
                 .commit();
     }
 
-    public static void startFragment(FragmentManager fragmentManager, Class className, Fragment fragment) {
+    public static void startFragment(FragmentManager fragmentManager, Class fragmentClass, Fragment fragment) {
         fragmentManager.beginTransaction()
                 .replace(R.id.flContent,
                         fragment)
-                .addToBackStack(className.getSimpleName())
+                .addToBackStack(fragmentClass.getSimpleName())
                 .commit();
     }
 
@@ -128,11 +128,11 @@ public class Utils {
         return users;
     }
 
-    public static ArrayList<Purchase> findPurchases(String name, ArrayList<Purchase> purchaseArrayList) {
+    public static ArrayList<Purchase> findPurchases(String query, ArrayList<Purchase> purchaseArrayList) {
         ArrayList<Purchase> purchases = new ArrayList<>();
 
         for (Purchase purchase : purchaseArrayList) {
-            if (purchase.getDescription().toLowerCase().contains(name.toLowerCase())) {
+            if (purchase.getDescription().toLowerCase().contains(query.toLowerCase())) {
                 purchases.add(purchase);
             }
         }
@@ -176,16 +176,16 @@ public class Utils {
         return found;
     }
 
-    public static void startActivityHome(Context context, Class activity) {
-        Activity myActivity = (Activity) context;
-        Intent intent = new Intent(context, activity);
+    public static void startActivityHome(Context context, Class activityClass) {
+        Activity activity = (Activity) context;
+        Intent intent = new Intent(context, activityClass);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Bundle options = new Bundle();
 
-        ActivityCompat.finishAfterTransition(myActivity);
-        ActivityCompat.startActivity(myActivity, intent, options);
+        ActivityCompat.finishAfterTransition(activity);
+        ActivityCompat.startActivity(activity, intent, options);
     }
 
     public static boolean matching(String userEncoded, String passwordToTry) {

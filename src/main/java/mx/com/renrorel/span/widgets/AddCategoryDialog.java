@@ -93,9 +93,8 @@ public class AddCategoryDialog extends Dialog{
                     return;
                 }
 
-                Category c = rs.getCategory();
                 // Set before dismiss so that dismiss listeners can read the new category.
-                createdCategory = c;
+                createdCategory = rs.getCategory();
                 dismiss();
             }
 

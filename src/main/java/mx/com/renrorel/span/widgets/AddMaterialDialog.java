@@ -97,10 +97,10 @@ public class AddMaterialDialog extends Dialog{
                         // Null when the scanner closed without reading a code, for example when
                         // camera permission was missing.
                         if (dialog.getSelectedItem() != null) {
-                            String materialSelected = dialog.getSelectedItem();
+                            String scannedCode = dialog.getSelectedItem();
                             // The scanned code is handed to the materials dialog. If that yields
                             // no selection, a toast is shown and the field is left unchanged.
-                            mMaterialsDialog.setSelectedItem(materialSelected);
+                            mMaterialsDialog.setSelectedItem(scannedCode);
                             if (mMaterialsDialog.getSelectedItem() == null) {
                                 Utils.showToast(mContext.getString(R.string.no_material_available));
                                 return;

@@ -110,8 +110,8 @@ public class AddProductDialog extends Dialog{
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (dialog.getSelectedItem() != null) {
-                            String productSelected = dialog.getSelectedItem();
-                            mProductsDialog.setSelectedItem(productSelected);
+                            String scannedCode = dialog.getSelectedItem();
+                            mProductsDialog.setSelectedItem(scannedCode);
                             if (mProductsDialog.getSelectedItem() == null) {
                                 Utils.showToast(mContext.getString(R.string.no_product_available));
                                 return;

@@ -82,9 +82,9 @@ public class ClientsDialog extends Dialog{
      * filter. With no match the previous selection stays.
      */
     public void setSelectedItem(int id) {
-        for (Client a : clients) {
-            if (a.getId() == id) {
-                selectedClient = a;
+        for (Client client : clients) {
+            if (client.getId() == id) {
+                selectedClient = client;
                 return;
             }
         }

@@ -82,9 +82,9 @@ public class SuppliersDialog extends Dialog{
      * filter. With no match the previous selection stays.
      */
     public void setSelectedItem(int id) {
-        for (Supplier a : suppliers) {
-            if (a.getId() == id) {
-                selectedSupplier = a;
+        for (Supplier supplier : suppliers) {
+            if (supplier.getId() == id) {
+                selectedSupplier = supplier;
                 return;
             }
         }

@@ -13,10 +13,6 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
-/**
- * Some form field names differ from their parameter names, e.g. the parameter webside is sent as
- * "website".
- */
 public interface IClientAPI {
 
     @Headers("Authorization:API_KEY_PLACEHOLDER")
@@ -42,7 +38,7 @@ public interface IClientAPI {
                           @Field("contact_lastname") String contactLastname,
                           @Field("contact_phone") String contactPhone,
                           @Field("contact_email") String contactEmail,
-                          @Field("website") String webside,
+                          @Field("website") String website,
                           @Field("image") String image,
                           @Field("stablishment_id") int stablishmentId);
 
@@ -65,7 +61,7 @@ public interface IClientAPI {
                           @Field("contact_lastname") String contactLastname,
                           @Field("contact_phone") String contactPhone,
                           @Field("contact_email") String contactEmail,
-                          @Field("website") String webside,
+                          @Field("website") String website,
                           @Field("image") String image,
                           @Field("stablishment_id") int stablishmentId,
                           @Field("id") int id);

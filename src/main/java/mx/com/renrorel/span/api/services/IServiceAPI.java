@@ -11,8 +11,7 @@ import retrofit2.http.POST;
 public interface IServiceAPI {
     /**
      * amount, payment and commission are sent exactly as the caller formats them. A null String is
-     * left out of the form, but the int ids are always sent, including 0. The Java parameter
-     * comission goes on the wire as commission.
+     * left out of the form, but the int ids are always sent, including 0.
      */
     @FormUrlEncoded
     @POST("v1/service/sell")
@@ -35,6 +34,6 @@ public interface IServiceAPI {
             @Field("payment") String payment,
             @Field("payment_type") String payment_type,
             @Field("transaction_type") String transaction_type,
-            @Field("commission") String comission
+            @Field("commission") String commission
     );
 }

@@ -13,11 +13,11 @@ public class AccountRS extends BaseResponse{
     @SerializedName(value="Account")
     private Account Account;
 
-    public mx.com.renrorel.span.models.accounts.Account getAccount() {
+    public Account getAccount() {
         return Account;
     }
 
-    public void setAccount(mx.com.renrorel.span.models.accounts.Account account) {
+    public void setAccount(Account account) {
         Account = account;
     }
 }

@@ -16,11 +16,11 @@ public class SaleRS extends BaseResponse {
     /**
      * Returns null when the response has no "sale" key.
      */
-    public mx.com.renrorel.span.models.sales.Sale getSale() {
+    public Sale getSale() {
         return Sale;
     }
 
-    public void setSale(mx.com.renrorel.span.models.sales.Sale sale) {
+    public void setSale(Sale sale) {
         Sale = sale;
     }
 }

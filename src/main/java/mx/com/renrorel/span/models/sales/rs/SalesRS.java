@@ -18,11 +18,11 @@ public class SalesRS extends BaseResponse {
     /**
      * Returns the stored list itself, so changes made by a caller show up in this response.
      */
-    public ArrayList<mx.com.renrorel.span.models.sales.Sale> getSales() {
+    public ArrayList<Sale> getSales() {
         return Sales;
     }
 
-    public void setSales(ArrayList<mx.com.renrorel.span.models.sales.Sale> sales) {
+    public void setSales(ArrayList<Sale> sales) {
         Sales = sales;
     }
 }

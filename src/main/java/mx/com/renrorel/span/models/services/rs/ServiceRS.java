@@ -16,23 +16,19 @@ public class ServiceRS extends BaseResponse {
     @SerializedName("transaction")
     private Transaction Transaction;
 
-    /**
-     * The field and its type share a name. This signature names the class through its full
-     * package, not the field.
-     */
-    public mx.com.renrorel.span.models.services.Authorization getAuthorization() {
+    public Authorization getAuthorization() {
         return Authorization;
     }
 
-    public void setAuthorization(mx.com.renrorel.span.models.services.Authorization authorization) {
+    public void setAuthorization(Authorization authorization) {
         Authorization = authorization;
     }
 
-    public mx.com.renrorel.span.models.services.Transaction getTransaction() {
+    public Transaction getTransaction() {
         return Transaction;
     }
 
-    public void setTransaction(mx.com.renrorel.span.models.services.Transaction transaction) {
+    public void setTransaction(Transaction transaction) {
         Transaction = transaction;
     }
 }
