@@ -49,7 +49,6 @@ public class AddCategoryFragment extends Fragment {
         // This is required for onPrepareOptionsMenu to hide search and turn action_add into a done
         // button.
         setHasOptionsMenu(true);
-        getActivity().getCurrentFocus();
     }
 
     @Override

@@ -258,9 +258,8 @@ public class AddPurchaseFragment extends Fragment implements ProductsListener {
 
         // Load Accounts
         ((MainActivity) getActivity()).progressDialog(true);
-        // This local variable hides the supplier API field for the accounts request only.
-        IAccountAPI apiService = ServiceGenerator.createService(IAccountAPI.class);
-        apiService.accounts(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<AccountsRS>() {
+        IAccountAPI accountAPI = ServiceGenerator.createService(IAccountAPI.class);
+        accountAPI.accounts(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<AccountsRS>() {
             @Override
             public void onResponse(Call<AccountsRS> call, Response<AccountsRS> response) {
                 if (!isAdded()) return;

@@ -478,13 +478,13 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
             @Override
             public void onResponse(Call<SaleRS> call, Response<SaleRS> response) {
                 if (!isAdded()) return;
-                SaleRS data = response.body();
+                SaleRS rs = response.body();
                 ((MainActivity) getActivity()).progressDialog(false);
 
                 // Only 201 counts as success. Any other code, including other 2xx codes, shows the
                 // error toast.
                 if (response.code() == 201) {
-                    data.getSale();
+                    rs.getSale();
                     Utils.showToast(getString(R.string.sale_added));
 
                     ((MainActivity) getActivity()).prepareActivity(
@@ -526,13 +526,13 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
                             // getLaunchIntentForPackage returns null when the package is not
                             // installed. setFlags then throws, and the catch below opens the store
                             // listing instead.
-                            Intent LaunchIntent = getActivity().getPackageManager()
+                            Intent launchIntent = getActivity().getPackageManager()
                                     .getLaunchIntentForPackage("com.billpocket.billpocket");
                             // NEW_TASK launches the app in its own task. RESET_TASK_IF_NEEDED
                             // brings that task back to its root if the task already exists.
-                            LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            startActivity(LaunchIntent);
+                            startActivity(launchIntent);
                         } catch (Exception ex) {
                             try {
                                 // The market: scheme needs a store app. Without one,
@@ -571,8 +571,8 @@ public class AddSaleFragment extends Fragment implements ProductsListener {
     @Override
     public void callback() {
         total = 0;
-        for (Product mItem : mAdapter.getItems()) {
-            total += mItem.getPrice();
+        for (Product product : mAdapter.getItems()) {
+            total += product.getPrice();
         }
         txtTotal.setText("Total: " + total);
 

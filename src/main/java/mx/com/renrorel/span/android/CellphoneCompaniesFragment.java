@@ -55,7 +55,6 @@ public class CellphoneCompaniesFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    getActivity().getCurrentFocus();
   }
 
   @Override
@@ -91,9 +90,9 @@ public class CellphoneCompaniesFragment extends Fragment {
   public void onPrepareOptionsMenu(Menu menu) {
     // The action_search and action_add items are shared with the activity, so this screen sets the
     // visibility of both each time the menu is prepared.
-    MenuItem src = menu.findItem(R.id.action_search);
-    src.setVisible(true);
-    SearchView searchView = (SearchView)src.getActionView();
+    MenuItem searchItem = menu.findItem(R.id.action_search);
+    searchItem.setVisible(true);
+    SearchView searchView = (SearchView)searchItem.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
 
       @Override
@@ -131,13 +130,13 @@ public class CellphoneCompaniesFragment extends Fragment {
       @Override
       public void onResponse(Call<CompaniesRS> call, Response<CompaniesRS> response) {
         if (!isAdded()) return;
-        CompaniesRS serv = response.body();
+        CompaniesRS rs = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
         // Only 200 counts as success. Any other code shows a toast and leaves the adapter as it
         // was.
         if(response.code() == 200) {
-          companies = serv.getCompanies();
+          companies = rs.getCompanies();
           mAdapter = new CompaniesAdapter(companies, getActivity(), true);
           mRecyclerView.setAdapter(mAdapter);
           showRecyclerView();

@@ -80,9 +80,9 @@ public class ClientsFragment extends Fragment {
 
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
-    MenuItem src = menu.findItem(R.id.action_search);
-    src.setVisible(true);
-    SearchView searchView = (SearchView)src.getActionView();
+    MenuItem searchItem = menu.findItem(R.id.action_search);
+    searchItem.setVisible(true);
+    SearchView searchView = (SearchView)searchItem.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
 
       @Override
@@ -98,8 +98,8 @@ public class ClientsFragment extends Fragment {
         if(query.isEmpty()) {
           mAdapter.setItems(clients);
         } else {
-          ArrayList<Client> comps = Utils.findClients(query, clients);
-          mAdapter.setItems(comps);
+          ArrayList<Client> found = Utils.findClients(query, clients);
+          mAdapter.setItems(found);
         }
         // Shows the empty view when no client matches.
         showRecyclerView();
@@ -121,13 +121,13 @@ public class ClientsFragment extends Fragment {
       @Override
       public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
         if (!isAdded()) return;
-        ClientsRS serv = response.body();
+        ClientsRS rs = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
         // Only 200 counts as success. Other codes show a toast and leave the current adapter in
         // place.
         if(response.code() == 200) {
-          clients = serv.getClients();
+          clients = rs.getClients();
           mAdapter = new ClientsAdapter(clients, getActivity());
           mRecyclerView.setAdapter(mAdapter);
           showRecyclerView();

@@ -88,7 +88,7 @@ public class DepositFragment extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        (menu.findItem(R.id.action_search)).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
         MenuItem addButton = menu.findItem(R.id.action_add);
         addButton.setIcon(R.drawable.ic_done_white);
         addButton.setVisible(true);

@@ -103,7 +103,7 @@ public class EditAccountFragment extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        (menu.findItem(R.id.action_search)).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
         MenuItem addButton = menu.findItem(R.id.action_add);
         addButton.setIcon(R.drawable.ic_done_white);
         addButton.setVisible(true);
@@ -244,7 +244,7 @@ public class EditAccountFragment extends Fragment {
 
                     Utils.showToast(getString(R.string.account_updated));
 
-                    AccountsFragment addAccount = AccountsFragment.newInstance();
+                    AccountsFragment accountsFragment = AccountsFragment.newInstance();
 
                     ((MainActivity) getActivity()).prepareActivity(
                             getString(R.string.accounts),
@@ -253,7 +253,7 @@ public class EditAccountFragment extends Fragment {
                     Utils.startFragment(
                             getActivity().getSupportFragmentManager(),
                             AccountsFragment.class,
-                            addAccount);
+                            accountsFragment);
                 }else{
                     Utils.showToast(getString(R.string.error_updating_account));
                 }
@@ -300,7 +300,7 @@ public class EditAccountFragment extends Fragment {
                                         if (response.code() == 200) {
                                             rs.getAccount();
 
-                                            AccountsFragment addAccount = AccountsFragment.newInstance();
+                                            AccountsFragment accountsFragment = AccountsFragment.newInstance();
 
                                             ((MainActivity) getActivity()).prepareActivity(
                                                     getString(R.string.accounts),
@@ -309,7 +309,7 @@ public class EditAccountFragment extends Fragment {
                                             Utils.startFragment(
                                                     getActivity().getSupportFragmentManager(),
                                                     AccountsFragment.class,
-                                                    addAccount);
+                                                    accountsFragment);
                                         } else {
                                             Utils.showToast(getString(R.string.error_deleting_account));
                                         }

@@ -90,10 +90,10 @@ public class EditPurchaseFragment extends Fragment {
      * re-creation. onCreateView uses purchase without a null check once past the description, so
      * the argument must be present.
      */
-    public static EditPurchaseFragment newInstance(String purchasJSON) {
+    public static EditPurchaseFragment newInstance(String purchaseJSON) {
         EditPurchaseFragment fragment = new EditPurchaseFragment();
         Bundle args = new Bundle();
-        args.putString(PURCHASE_PARAM, purchasJSON);
+        args.putString(PURCHASE_PARAM, purchaseJSON);
         fragment.setArguments(args);
         return fragment;
     }
@@ -176,6 +176,7 @@ public class EditPurchaseFragment extends Fragment {
         // is hidden and the delete FAB shown.
         final FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 ((MainActivity)getActivity()).hideKeyboard();
                 updatePurchase();
@@ -185,6 +186,7 @@ public class EditPurchaseFragment extends Fragment {
 
         final FloatingActionButton fabDelete = getActivity().findViewById(R.id.fab_delete);
         fabDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 ((MainActivity)getActivity()).hideKeyboard();
                 deletePurchase();
@@ -193,6 +195,7 @@ public class EditPurchaseFragment extends Fragment {
         fabDelete.setVisibility(View.VISIBLE);
 
         txtSupplier.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).hideKeyboard();
                 mSuppliersDialog = new SuppliersDialog(getActivity(), suppliers);
@@ -207,6 +210,7 @@ public class EditPurchaseFragment extends Fragment {
             }
         });
         txtAccount.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 ((MainActivity)getActivity()).hideKeyboard();
                 mAccountsDialog = new AccountsDialog(getActivity(), accounts);
@@ -344,24 +348,24 @@ public class EditPurchaseFragment extends Fragment {
      * checked so every error appears at once.
      */
     private boolean validate(String desc, String supplier, String account) {
-        boolean valid = false;
+        boolean hasErrors = false;
 
         if (desc.isEmpty()) {
-            valid = true;
+            hasErrors = true;
             txtDesc.setError(getString(R.string.validation_message, "Descripción"));
         }
 
         if (supplier.isEmpty()) {
-            valid = true;
+            hasErrors = true;
             txtSupplier.setError(getString(R.string.validation_message, "Proveedor"));
         }
 
         if (account.isEmpty()) {
-            valid = true;
+            hasErrors = true;
             txtAccount.setError(getString(R.string.validation_message, "Cuenta"));
         }
 
-        return valid;
+        return hasErrors;
     }
 
     private void updatePurchase() {
@@ -378,14 +382,15 @@ public class EditPurchaseFragment extends Fragment {
     private void deletePurchase() {
         String title = getString(R.string.delete);
         String message = getString(R.string.delete_message);
-        String button1String = getString(R.string.cancel);
+        String cancelText = getString(R.string.cancel);
 
-        AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-        ad.setTitle(title);
-        ad.setMessage(message);
-        ad.setIcon(R.drawable.ic_delete_white);
-        ad.setPositiveButton(title, new android.content.DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setIcon(R.drawable.ic_delete_white);
+        builder.setPositiveButton(title, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
                 ((MainActivity) getActivity()).progressDialog(true);
                 apiService.deletePurchase(purchase.getId()).enqueue(new Callback<PurchaseRS>() {
                     @Override
@@ -414,11 +419,12 @@ public class EditPurchaseFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        ad.setNegativeButton(button1String, new android.content.DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int arg1) {
+        builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        ad.create().show();
+        builder.create().show();
     }
 }

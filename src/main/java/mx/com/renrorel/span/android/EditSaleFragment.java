@@ -96,10 +96,10 @@ public class EditSaleFragment extends Fragment {
      * The parameter holds the sale as JSON. It is kept in the arguments bundle so it survives
      * fragment re-creation, and onCreate parses it back into a Sale.
      */
-    public static EditSaleFragment newInstance(String product) {
+    public static EditSaleFragment newInstance(String saleJSON) {
         EditSaleFragment fragment = new EditSaleFragment();
         Bundle args = new Bundle();
-        args.putString(SALE_PARAM, product);
+        args.putString(SALE_PARAM, saleJSON);
         fragment.setArguments(args);
         return fragment;
     }
@@ -189,7 +189,7 @@ public class EditSaleFragment extends Fragment {
         // onPrepareOptionsMenu hides action_add, so this branch runs only if that item is shown
         // again.
         if (id == R.id.action_add) {
-            updatePurchase();
+            updateSale();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -202,13 +202,13 @@ public class EditSaleFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ((MainActivity) getActivity()).hideKeyboard();
-                updatePurchase();
+                updateSale();
             }
         });
         fab.setVisibility(View.GONE);
 
-        FloatingActionButton fab_delete = getActivity().findViewById(R.id.fab_delete);
-        fab_delete.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fabDelete = getActivity().findViewById(R.id.fab_delete);
+        fabDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity) getActivity()).hideKeyboard();
@@ -216,7 +216,7 @@ public class EditSaleFragment extends Fragment {
             }
         });
 
-        fab_delete.setVisibility(View.VISIBLE);
+        fabDelete.setVisibility(View.VISIBLE);
 
         // These fields are disabled further down, and disabled views get no clicks, so the pickers
         // open only if the fields are enabled again.
@@ -278,10 +278,10 @@ public class EditSaleFragment extends Fragment {
         // Clients, accounts and products are requested in parallel for the user's establishment,
         // in no fixed order. Each request shows the progress dialog and hides it on its answer or
         // failure; an error or a failure is told with a toast.
-        IClientAPI apiService =
+        IClientAPI clientAPI =
                 ServiceGenerator.createService(IClientAPI.class);
 
-        Call<ClientsRS> call = apiService.clients(mPrefsUtils.getUser().getStablishmentId());
+        Call<ClientsRS> call = clientAPI.clients(mPrefsUtils.getUser().getStablishmentId());
         call.enqueue(new Callback<ClientsRS>() {
             @Override
             public void onResponse(Call<ClientsRS> call, Response<ClientsRS> response) {
@@ -418,16 +418,13 @@ public class EditSaleFragment extends Fragment {
             haveError = true;
         }
 
-        if (haveError) {
-            return true;
-        }
-        return false;
+        return haveError;
     }
 
     /**
      * Only validates the four fields and stops on error. Nothing is sent.
      */
-    private void updatePurchase() {
+    private void updateSale() {
         boolean error = validate( txtPayment.getText().toString(),
                 txtClient.getText().toString(),
                 txtAccount.getText().toString(),

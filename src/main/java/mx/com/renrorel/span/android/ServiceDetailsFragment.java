@@ -29,7 +29,7 @@ public class ServiceDetailsFragment extends Fragment {
     private static final String TRANSACTION_PARAM = "TRANSACTION_PARAM";
 
     @BindView(R.id.status)
-    TextView txtStats;
+    TextView txtStatus;
     @BindView(R.id.company_info)
     TextView txtInfo;
     @BindView(R.id.caption)
@@ -63,7 +63,7 @@ public class ServiceDetailsFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         ServiceReturn result = authorization.getReturn();
-        txtStats.setText(getString(R.string.service_status, result.getDescription(), result.getAuthorization()));
+        txtStatus.setText(getString(R.string.service_status, result.getDescription(), result.getAuthorization()));
         txtInfo.setText(getString(R.string.service_info, transaction.getCompany(), transaction.getReference(),
                 transaction.getAmount()));
         txtCaption.setText(result.getCaption());

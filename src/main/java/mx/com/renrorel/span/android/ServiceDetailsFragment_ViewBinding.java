@@ -23,7 +23,7 @@ public class ServiceDetailsFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, so the layout must
     // keep all four ids.
-    target.txtStats = Utils.findRequiredViewAsType(source, R.id.status, "field 'txtStats'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.status, "field 'txtStatus'", TextView.class);
     target.txtInfo = Utils.findRequiredViewAsType(source, R.id.company_info, "field 'txtInfo'", TextView.class);
     target.txtCaption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'txtCaption'", TextView.class);
     target.infoLayout = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'infoLayout'", RelativeLayout.class);
@@ -37,7 +37,7 @@ public class ServiceDetailsFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.txtStats = null;
+    target.txtStatus = null;
     target.txtInfo = null;
     target.txtCaption = null;
     target.infoLayout = null;

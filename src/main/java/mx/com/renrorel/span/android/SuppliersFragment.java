@@ -80,9 +80,9 @@ public class SuppliersFragment extends Fragment {
 
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
-    MenuItem src = menu.findItem(R.id.action_search);
-    src.setVisible(true);
-    SearchView searchView = (SearchView)src.getActionView();
+    MenuItem searchItem = menu.findItem(R.id.action_search);
+    searchItem.setVisible(true);
+    SearchView searchView = (SearchView)searchItem.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
 
       @Override
@@ -98,8 +98,8 @@ public class SuppliersFragment extends Fragment {
         if(query.isEmpty()) {
           mAdapter.setItems(suppliers);
         } else {
-          ArrayList<Supplier> comps = Utils.findSuppliers(query, suppliers);
-          mAdapter.setItems(comps);
+          ArrayList<Supplier> found = Utils.findSuppliers(query, suppliers);
+          mAdapter.setItems(found);
         }
         // Shows the empty view when no supplier matches.
         showRecyclerView();
@@ -121,13 +121,13 @@ public class SuppliersFragment extends Fragment {
       @Override
       public void onResponse(Call<SuppliersRS> call, Response<SuppliersRS> response) {
         if (!isAdded()) return;
-        SuppliersRS serv = response.body();
+        SuppliersRS rs = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
         // Only 200 counts as success. Other codes show a toast and leave the current adapter in
         // place.
         if(response.code() == 200) {
-          suppliers = serv.getSuppliers();
+          suppliers = rs.getSuppliers();
           mAdapter = new SuppliersAdapter(suppliers, getActivity());
           mRecyclerView.setAdapter(mAdapter);
           showRecyclerView();

@@ -78,12 +78,12 @@ public class WithdrawFragment extends Fragment {
 
   @Override
   public void onPrepareOptionsMenu(Menu menu) {
-    MenuItem src = menu.findItem(R.id.action_search);
-    src.setVisible(false);
-    MenuItem dne = menu.findItem(R.id.action_add);
+    MenuItem searchItem = menu.findItem(R.id.action_search);
+    searchItem.setVisible(false);
+    MenuItem addItem = menu.findItem(R.id.action_add);
     // The shared add item becomes a confirm button here. It and the fab both call withdraw().
-    dne.setIcon(R.drawable.ic_done_white);
-    dne.setVisible(true);
+    addItem.setIcon(R.drawable.ic_done_white);
+    addItem.setVisible(true);
   }
 
   @Override
@@ -132,16 +132,16 @@ public class WithdrawFragment extends Fragment {
       @Override
       public void onResponse(Call<ServiceRS> call, Response<ServiceRS> response) {
         if (!isAdded()) return;
-        ServiceRS serv = response.body();
+        ServiceRS rs = response.body();
 
         ((MainActivity)getActivity()).progressDialog(false);
         // Only 201 counts as success.
         if (response.code() == 201) {
-          Transaction tran = serv.getTransaction();
+          Transaction transaction = rs.getTransaction();
           Utils.showToast(getString(R.string.withdraw_added));
           // The balance from the returned transaction replaces the local one, so the next screen
           // shows it without another request.
-          account.setBalance(tran.getCurrentBalance());
+          account.setBalance(transaction.getCurrentBalance());
 
           ((MainActivity)getActivity()).prepareActivity(getString(R.string.account), R.drawable.ic_done_white);
           // The account is passed on as JSON, the same way this fragment received it.
