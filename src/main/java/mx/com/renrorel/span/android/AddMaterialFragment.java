@@ -98,7 +98,7 @@ public class AddMaterialFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Without this, onPrepareOptionsMenu and onOptionsItemSelected are never called for this
         // fragment.
-        this.setHasOptionsMenu(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class AddMaterialFragment extends Fragment {
         // Must run before loadListeners, which attaches listeners to these bound views.
         ButterKnife.bind(this, v);
 
-        this.apiService = ServiceGenerator.createService(IMaterialAPI.class);
+        apiService = ServiceGenerator.createService(IMaterialAPI.class);
         // Must exist before loadListeners, which reads the user's establishment id to load
         // categories.
-        this.mPrefsUtils = new PrefsUtils();
-        this.loadListeners();
+        mPrefsUtils = new PrefsUtils();
+        loadListeners();
 
         return v;
     }
@@ -134,7 +134,7 @@ public class AddMaterialFragment extends Fragment {
         ((MainActivity) getActivity()).hideKeyboard();
 
         if (id == R.id.action_add) {
-            this.createMaterial();
+            createMaterial();
         }
 
         // Every item, including action_add, still falls through to the default handling.
@@ -188,7 +188,7 @@ public class AddMaterialFragment extends Fragment {
         imgView.setImageBitmap(thumbnail);
 
         // The uploaded image comes from the in-memory thumbnail, not from the saved file.
-        this.img = encodeTobase64(thumbnail);
+        img = encodeTobase64(thumbnail);
     }
 
     private void onSelectFromGalleryResult(Intent data) {
@@ -196,17 +196,17 @@ public class AddMaterialFragment extends Fragment {
         // A null intent leaves bm null, which leads to the error toast below.
         if (data != null) {
             try {
-                bm = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), data.getData());
+                bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         if (bm != null) {
-            this.imgView.setImageBitmap(bm);
-            this.img = encodeTobase64(bm);
+            imgView.setImageBitmap(bm);
+            img = encodeTobase64(bm);
         } else {
-            Utils.showToast(this.getString(R.string.error_loading_from_gallery));
+            Utils.showToast(getString(R.string.error_loading_from_gallery));
         }
     }
 
@@ -215,9 +215,8 @@ public class AddMaterialFragment extends Fragment {
      * contains newlines.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = "data:image/png;base64,"+ Base64.encodeToString(b,Base64.DEFAULT);
         return imageEncoded;
@@ -229,9 +228,9 @@ public class AddMaterialFragment extends Fragment {
         // both places.
         final CharSequence[] items = { "Tomar foto", "Galeria", "Cancelar" };
 
-        AlertDialog.Builder build = new AlertDialog.Builder(getActivity());
-        build.setTitle("Agregar foto!");
-        build.setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Agregar foto!");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -267,7 +266,7 @@ public class AddMaterialFragment extends Fragment {
                 }
             }
         });
-        build.show();
+        builder.show();
     }
 
     private void galleryIntent() {
@@ -286,8 +285,8 @@ public class AddMaterialFragment extends Fragment {
 
         // The button belongs to the activity. Setting the listener here makes it submit this form
         // for as long as this screen is shown.
-        FloatingActionButton fab2 = getActivity().findViewById(R.id.fab);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -295,7 +294,7 @@ public class AddMaterialFragment extends Fragment {
                 createMaterial();
             }
         });
-        fab2.setVisibility(View.VISIBLE);
+        fab.setVisibility(View.VISIBLE);
         ((MainActivity) getActivity()).hideDelButton();
 
         imgView.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +323,7 @@ public class AddMaterialFragment extends Fragment {
             }
         });
 
-        this.txtMeasurement.setOnClickListener(new View.OnClickListener() {
+        txtMeasurement.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -344,11 +343,11 @@ public class AddMaterialFragment extends Fragment {
             }
         });
         // This dialog is never shown. It only fills the field with the default measurement.
-        this.mMeasurementDialog = new MeasurementDialog(getActivity());
-        this.mMeasurementDialog.setSelectedItem();
-        this.txtMeasurement.setText(this.mMeasurementDialog.getSelectedItem());
+        mMeasurementDialog = new MeasurementDialog(getActivity());
+        mMeasurementDialog.setSelectedItem();
+        txtMeasurement.setText(mMeasurementDialog.getSelectedItem());
 
-        this.txtCategory.setOnClickListener(new View.OnClickListener() {
+        txtCategory.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -378,11 +377,11 @@ public class AddMaterialFragment extends Fragment {
             }
         });
 
-        ((MainActivity) this.getActivity()).progressDialog(true);
+        ((MainActivity) getActivity()).progressDialog(true);
         // Loads categories asynchronously. A non-empty result selects the first one and creates
         // mCategoriesDialog, which createMaterial needs for the category id.
         ServiceGenerator.createService(ICategoryAPI.class)
-                .categories(this.mPrefsUtils.getUser().getStablishmentId())
+                .categories(mPrefsUtils.getUser().getStablishmentId())
                 .enqueue(new Callback<CategoriesRS>() {
 
                     @Override
@@ -427,37 +426,37 @@ public class AddMaterialFragment extends Fragment {
         boolean error = false;
 
         if (name.isEmpty()) {
-            this.txtName.setError(this.getString(R.string.validation_message, "Nombre"));
+            txtName.setError(getString(R.string.validation_message, "Nombre"));
             error = true;
         }
 
         if (desc.isEmpty()) {
-            this.txtDesc.setError(this.getString(R.string.validation_message, "Descripción"));
+            txtDesc.setError(getString(R.string.validation_message, "Descripción"));
             error = true;
         }
 
         if (sku.isEmpty()) {
-            this.txtSku.setError(this.getString(R.string.validation_message, "Sku"));
+            txtSku.setError(getString(R.string.validation_message, "Sku"));
             error = true;
         }
 
         if (price.isEmpty()) {
-            this.txtPrice.setError(this.getString(R.string.validation_message, "Precio"));
+            txtPrice.setError(getString(R.string.validation_message, "Precio"));
             error = true;
         }
 
         if (stock.isEmpty()) {
-            this.txtStock.setError(this.getString(R.string.validation_message, "Stock"));
+            txtStock.setError(getString(R.string.validation_message, "Stock"));
             error = true;
         }
 
         if (measurement.isEmpty()) {
-            this.txtMeasurement.setError(this.getString(R.string.validation_message, "Medida"));
+            txtMeasurement.setError(getString(R.string.validation_message, "Medida"));
             error = true;
         }
 
         if (category.isEmpty()) {
-            this.txtCategory.setError(this.getString(R.string.validation_message, "Categoría"));
+            txtCategory.setError(getString(R.string.validation_message, "Categoría"));
             error = true;
         }
 
@@ -465,25 +464,25 @@ public class AddMaterialFragment extends Fragment {
     }
 
     private void createMaterial() {
-        String name = this.txtName.getText().toString();
-        String desc = this.txtDesc.getText().toString();
-        String sku = this.txtSku.getText().toString();
-        String price = this.txtPrice.getText().toString();
-        String stock = this.txtStock.getText().toString();
-        String measurement = this.txtMeasurement.getText().toString();
-        String category = this.txtCategory.getText().toString();
+        String name = txtName.getText().toString();
+        String desc = txtDesc.getText().toString();
+        String sku = txtSku.getText().toString();
+        String price = txtPrice.getText().toString();
+        String stock = txtStock.getText().toString();
+        String measurement = txtMeasurement.getText().toString();
+        String category = txtCategory.getText().toString();
 
         // true means at least one field was empty. No request is sent.
-        if (this.validate(name, desc, sku, price, stock, measurement, category)) {
+        if (validate(name, desc, sku, price, stock, measurement, category)) {
             return;
         }
 
-        ((MainActivity) this.getActivity()).progressDialog(true);
+        ((MainActivity) getActivity()).progressDialog(true);
         // Price and stock are sent as the raw text the user typed.
-        this.apiService.create(name, desc, sku, price,
-                stock, this.img, measurement,
-                this.mPrefsUtils.getUser().getStablishmentId(),
-                this.mCategoriesDialog.getSelectedItem().getId())
+        apiService.create(name, desc, sku, price,
+                stock, img, measurement,
+                mPrefsUtils.getUser().getStablishmentId(),
+                mCategoriesDialog.getSelectedItem().getId())
             .enqueue(new Callback<MaterialRS>() {
                 @Override
                 public void onResponse(Call<MaterialRS> call, Response<MaterialRS> response) {

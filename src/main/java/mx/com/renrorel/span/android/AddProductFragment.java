@@ -153,11 +153,11 @@ public class AddProductFragment extends Fragment {
         // Binding must come before any use of the annotated view fields below.
         ButterKnife.bind(this, view);
 
-        this.apiService = ServiceGenerator.createService(IProductAPI.class);
-        this.mPrefsUtils = new PrefsUtils();
+        apiService = ServiceGenerator.createService(IProductAPI.class);
+        mPrefsUtils = new PrefsUtils();
         // The adapter is given this same list, so later additions are made to the list it
         // displays.
-        this.addedMaterials = new ArrayList<>();
+        addedMaterials = new ArrayList<>();
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -165,8 +165,8 @@ public class AddProductFragment extends Fragment {
         mRecyclerView.setLayoutManager(manager);
 
         // The adapter is created before the visibility logic and listeners that rely on it.
-        this.mAdapter = new MaterialsAdapter(addedMaterials, getActivity());
-        this.mRecyclerView.setAdapter(mAdapter);
+        mAdapter = new MaterialsAdapter(addedMaterials, getActivity());
+        mRecyclerView.setAdapter(mAdapter);
 
         // Only the "production" account type can record materials. For any other type, the list,
         // the add button and the switch are all hidden. For production, btnAdd keeps its layout
@@ -284,9 +284,8 @@ public class AddProductFragment extends Fragment {
 
     // method for bitmap to base64
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         // The result is a data URI, for example "data:image/png;base64,iVBOR...". Base64 turns
         // every 3 bytes into 4 characters, so a 30,000-byte PNG becomes about 40,000 characters.
@@ -479,9 +478,9 @@ public class AddProductFragment extends Fragment {
 
         ((MainActivity) getActivity()).progressDialog(true);
 
-        ICategoryAPI mApiService = ServiceGenerator.createService(ICategoryAPI.class);
+        ICategoryAPI categoryAPI = ServiceGenerator.createService(ICategoryAPI.class);
 
-        Call<CategoriesRS> call = mApiService.categories(mPrefsUtils.getUser().getStablishmentId());
+        Call<CategoriesRS> call = categoryAPI.categories(mPrefsUtils.getUser().getStablishmentId());
 
         call.enqueue(new Callback<CategoriesRS>() {
             @Override
@@ -522,11 +521,11 @@ public class AddProductFragment extends Fragment {
 
         ((MainActivity) getActivity()).progressDialog(true);
 
-        IMaterialAPI defaultService = ServiceGenerator.createService(IMaterialAPI.class);
+        IMaterialAPI materialAPI = ServiceGenerator.createService(IMaterialAPI.class);
 
-        Call<MaterialsRS> material_call = defaultService.materials(mPrefsUtils.getUser().getStablishmentId());
+        Call<MaterialsRS> materialsCall = materialAPI.materials(mPrefsUtils.getUser().getStablishmentId());
 
-        material_call.enqueue(new Callback<MaterialsRS>() {
+        materialsCall.enqueue(new Callback<MaterialsRS>() {
             @Override
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
                 if (!isAdded()) return;
@@ -631,7 +630,7 @@ public class AddProductFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
 
         // The produced flag is sent as "si" or "no".
-        String is_produced = (produced.isChecked()) ? "si" : "no";
+        String isProduced = produced.isChecked() ? "si" : "no";
 
 
         // Materials are sent only while the switch is on, as nested form keys. For example, two
@@ -648,9 +647,9 @@ public class AddProductFragment extends Fragment {
         // The category id comes from the selection held by mCategoriesDialog, not from the text in
         // txtCategory. That selection is set when categories first load or when the category
         // dialog is dismissed with a choice.
-        Call<ProductRS> call = this.apiService.create(name, desc, sku, price_before_taxes,
+        Call<ProductRS> call = apiService.create(name, desc, sku, price_before_taxes,
                 tax, price, stock, img, measurement, mPrefsUtils.getUser().getStablishmentId(),
-                mCategoriesDialog.getSelectedItem().getId(), map, is_produced);
+                mCategoriesDialog.getSelectedItem().getId(), map, isProduced);
 
         call.enqueue(new Callback<ProductRS>() {
             @Override

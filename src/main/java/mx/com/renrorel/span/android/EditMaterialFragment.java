@@ -105,7 +105,7 @@ public class EditMaterialFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      this.material = Constants.GSON.fromJson(getArguments().getString(MATERIAL_PARAM), Material.class);
+      material = Constants.GSON.fromJson(getArguments().getString(MATERIAL_PARAM), Material.class);
     }
     setHasOptionsMenu(true);
   }
@@ -117,18 +117,18 @@ public class EditMaterialFragment extends Fragment {
     // The binding must run before any bound field below is touched.
     ButterKnife.bind(this, view);
 
-    if (this.material != null) {
-      txtName.setText(this.material.getName());
-      txtDesc.setText(this.material.getDescription());
-      txtSku.setText(this.material.getSku());
+    if (material != null) {
+      txtName.setText(material.getName());
+      txtDesc.setText(material.getDescription());
+      txtSku.setText(material.getSku());
       // Appending "" turns the numeric cost and stock into text.
-      txtPrice.setText(this.material.getCost() + "");
-      txtStock.setText(this.material.getStock() + "");
-      txtMeasurement.setText(this.material.getMeasurement());
+      txtPrice.setText(material.getCost() + "");
+      txtStock.setText(material.getStock() + "");
+      txtMeasurement.setText(material.getMeasurement());
 
       // Picasso is skipped when the image URL is null or empty.
-      if (this.material.getImage() != null && !this.material.getImage().equals("")) {
-        Picasso.with(getActivity()).load(this.material.getImage()).into(imageTarget = new Target() {
+      if (material.getImage() != null && !material.getImage().equals("")) {
+        Picasso.with(getActivity()).load(material.getImage()).into(imageTarget = new Target() {
           @Override
           public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             imgView.setImageBitmap(bitmap);
@@ -251,9 +251,8 @@ public class EditMaterialFragment extends Fragment {
 
   // Encodes the bitmap as a PNG data URI
   public static String encodeTobase64(Bitmap image) {
-    Bitmap immagex=image;
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+    image.compress(Bitmap.CompressFormat.PNG, 100, baos);
     byte[] b = baos.toByteArray();
     // Base64.DEFAULT wraps lines, so the result holds newlines after the prefix. Base64 grows the
     // data by 4/3: a 30,000-byte PNG gives 40,000 characters plus line breaks.
@@ -413,9 +412,8 @@ public class EditMaterialFragment extends Fragment {
     });
 
     ((MainActivity) getActivity()).progressDialog(true);
-    // This local apiService hides the IMaterialAPI field.
-    ICategoryAPI apiService = ServiceGenerator.createService(ICategoryAPI.class);
-    Call<CategoriesRS> call = apiService.categories(mPrefsUtils.getUser().getStablishmentId());
+    ICategoryAPI categoryAPI = ServiceGenerator.createService(ICategoryAPI.class);
+    Call<CategoriesRS> call = categoryAPI.categories(mPrefsUtils.getUser().getStablishmentId());
     call.enqueue(new Callback<CategoriesRS>() {
 
       @Override
@@ -459,44 +457,44 @@ public class EditMaterialFragment extends Fragment {
    */
   private boolean validate(String name, String desc, String sku, String price,
                            String stock, String measurement, String category) {
-    boolean message = false;
+    boolean error = false;
 
     if (name.isEmpty()) {
       txtName.setError(getString(R.string.validation_message, "Nombre"));
-      message = true;
+      error = true;
     }
 
     if (desc.isEmpty()) {
       txtDesc.setError(getString(R.string.validation_message, "Descripción"));
-      message = true;
+      error = true;
     }
 
     if (sku.isEmpty()) {
       txtSku.setError(getString(R.string.validation_message, "Sku"));
-      message = true;
+      error = true;
     }
 
     if (price.isEmpty()) {
       txtPrice.setError(getString(R.string.validation_message, "Precio"));
-      message = true;
+      error = true;
     }
 
     if (stock.isEmpty()) {
       txtStock.setError(getString(R.string.validation_message, "Stock"));
-      message = true;
+      error = true;
     }
 
     if (measurement.isEmpty()) {
       txtMeasurement.setError(getString(R.string.validation_message, "Medida"));
-      message = true;
+      error = true;
     }
 
     if (category.isEmpty()) {
       txtCategory.setError(getString(R.string.validation_message, "Categoría"));
-      message = true;
+      error = true;
     }
 
-    return message;
+    return error;
   }
 
   /**
@@ -515,7 +513,7 @@ public class EditMaterialFragment extends Fragment {
 
     ((MainActivity) getActivity()).progressDialog(true);
 
-    Call<MaterialRS> call = this.apiService.update(name, desc, sku, price, stock, img,
+    Call<MaterialRS> call = apiService.update(name, desc, sku, price, stock, img,
         measurement, mCategoriesDialog.getSelectedItem().getId(), material.getId());
 
     call.enqueue(new Callback<MaterialRS>() {
@@ -561,14 +559,13 @@ public class EditMaterialFragment extends Fragment {
   private void deleteMaterial() {
     String title = getString(R.string.delete);
     String message = getString(R.string.delete_message);
-    String buttonYes = title;
     String buttonNo = getString(R.string.cancel);
 
     new AlertDialog.Builder(getActivity())
         .setTitle(title)
         .setMessage(message)
         .setIcon(R.drawable.ic_delete_white)
-        .setPositiveButton(buttonYes, new DialogInterface.OnClickListener() {
+        .setPositiveButton(title, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             ((MainActivity) getActivity()).progressDialog(true);
             Call<MaterialRS> call = apiService.delete(material.getId());

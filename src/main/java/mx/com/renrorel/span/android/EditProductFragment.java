@@ -143,7 +143,7 @@ public class EditProductFragment extends Fragment {
 
         EditProductFragment newFrag = new EditProductFragment();
         Bundle args = new Bundle();
-        args.putString(EditProductFragment.PRODUCT_PARAM, product);
+        args.putString(PRODUCT_PARAM, product);
         newFrag.setArguments(args);
         return newFrag;
     }
@@ -157,7 +157,7 @@ public class EditProductFragment extends Fragment {
 
             // Product arrives as JSON text in the arguments and is parsed here. Without arguments
             // it stays null and the form fields are left empty.
-            product = Constants.GSON.fromJson(getArguments().getString(EditProductFragment.PRODUCT_PARAM), Product.class);
+            product = Constants.GSON.fromJson(getArguments().getString(PRODUCT_PARAM), Product.class);
         }
 
         // Without this call onPrepareOptionsMenu is never invoked for this fragment.
@@ -375,9 +375,8 @@ public class EditProductFragment extends Fragment {
      */
     public static String encodeTobase64(Bitmap image) {
 
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         return "data:image/png;base64," + Base64.encodeToString(b, Base64.DEFAULT);
     }
@@ -448,7 +447,7 @@ public class EditProductFragment extends Fragment {
 
     private void cameraIntent() {
 
-        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 11 routes the result to onCaptureImageResult.
         startActivityForResult(intent, Constants.TAKE_PHOTO_REQUEST);
     }
@@ -577,8 +576,8 @@ public class EditProductFragment extends Fragment {
 
         //Load categories.
         ((MainActivity) getActivity()).progressDialog(true);
-        ICategoryAPI services = ServiceGenerator.createService(ICategoryAPI.class);
-        services.categories(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<CategoriesRS>() {
+        ICategoryAPI categoryAPI = ServiceGenerator.createService(ICategoryAPI.class);
+        categoryAPI.categories(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<CategoriesRS>() {
             @Override
             public void onResponse(Call<CategoriesRS> call, Response<CategoriesRS> response) {
                 if (!isAdded()) return;
@@ -626,9 +625,9 @@ public class EditProductFragment extends Fragment {
         //Produced onChanged.
         produced.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
 
                     mRecyclerView.setVisibility(View.VISIBLE);
                 } else {
@@ -640,8 +639,8 @@ public class EditProductFragment extends Fragment {
 
          //Load materials.
         ((MainActivity) getActivity()).progressDialog(true);
-        IMaterialAPI services1 = ServiceGenerator.createService(IMaterialAPI.class);
-        services1.materials(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<MaterialsRS>() {
+        IMaterialAPI materialAPI = ServiceGenerator.createService(IMaterialAPI.class);
+        materialAPI.materials(mPrefsUtils.getUser().getStablishmentId()).enqueue(new Callback<MaterialsRS>() {
             @Override
             public void onResponse(Call<MaterialsRS> call, Response<MaterialsRS> response) {
                 if (!isAdded()) return;
@@ -692,63 +691,63 @@ public class EditProductFragment extends Fragment {
      */
     private boolean validate(String name, String desc, String sku, String priceBeforeTaxes, String taxes, String price, String stock, String measurement, String category) {
 
-        boolean show = false;
+        boolean error = false;
 
         if (name.isEmpty()) {
 
             txtName.setError(getString(R.string.validation_message, "Nombre"));
-            show = true;
+            error = true;
         }
 
         if (desc.isEmpty()) {
 
             txtDesc.setError(getString(R.string.validation_message, "Descripción"));
-            show = true;
+            error = true;
         }
 
         if (sku.isEmpty()) {
 
             txtSku.setError(getString(R.string.validation_message, "Sku"));
-            show = true;
+            error = true;
         }
 
         if (priceBeforeTaxes.isEmpty()) {
 
             txtPriceBeforeTaxes.setError(getString(R.string.validation_message, "Precio sin impuestos"));
-            show = true;
+            error = true;
         }
 
         if (taxes.isEmpty()) {
 
             txtTaxes.setError(getString(R.string.validation_message, "Impuestos"));
-            show = true;
+            error = true;
         }
 
         if (price.isEmpty()) {
 
             txtPrice.setError(getString(R.string.validation_message, "Precio"));
-            show = true;
+            error = true;
         }
 
         if (stock.isEmpty()) {
 
             txtStock.setError(getString(R.string.validation_message, "Stock"));
-            show = true;
+            error = true;
         }
 
         if (measurement.isEmpty()) {
 
             txtMeasurement.setError(getString(R.string.validation_message, "Medida"));
-            show = true;
+            error = true;
         }
 
         if (category.isEmpty()) {
 
             txtCategory.setError(getString(R.string.validation_message, "Categoría"));
-            show = true;
+            error = true;
         }
 
-        return show;
+        return error;
     }
 
     /**
@@ -773,11 +772,11 @@ public class EditProductFragment extends Fragment {
         }
 
         //Set produced.
-        String produce = produced.isChecked() ? "si" : "no";
+        String isProduced = produced.isChecked() ? "si" : "no";
 
         //Do update.
         ((MainActivity)getActivity()).progressDialog(true);
-        apiService.update(name,desc,sku,priceBeforeTaxes,taxes,price,stock,img,measurement,mCategoriesDialog.getSelectedItem().getId(), product.getId(), produce).enqueue(new Callback<ProductRS>() {
+        apiService.update(name,desc,sku,priceBeforeTaxes,taxes,price,stock,img,measurement,mCategoriesDialog.getSelectedItem().getId(), product.getId(), isProduced).enqueue(new Callback<ProductRS>() {
             @Override
             public void onResponse(Call<ProductRS> call, Response<ProductRS> response) {
                 if (!isAdded()) return;
