@@ -396,19 +396,19 @@ public class AddServicePaymentFragment extends Fragment {
         String type = txtType.getText().toString();
         String commission = txtCommission.getText().toString();
 
-        // "validated" becomes true when any check fails. Every check still runs, so all empty
+        // hasError becomes true when any check fails. Every check still runs, so all empty
         // fields show their error at once.
-        boolean validated = false;
+        boolean hasError = false;
         //Valida información del formulario
         if (reference.isEmpty()) {
             String message = is_denomination ? getString(R.string.cellphone) : getString(R.string.reference);
             txtReference.setError(getString(R.string.validation_message, message));
             txtReference.setVisibility(View.VISIBLE);
-            validated = true;
+            hasError = true;
         }
         // The second reference is required in denomination mode (the repeated phone) or when the
         // company flag is "si", ignoring case.
-        if (is_denomination || (company.getDvRequired().toLowerCase().equals("si"))) {
+        if (is_denomination || company.getDvRequired().toLowerCase().equals("si")) {
             if (reference2.isEmpty()) {
                 String message = is_denomination ? getString(R.string.repeat_cellphone) : getString(R.string.adt);
                 txtReference2.setError(getString(R.string.validation_message, message));
@@ -418,35 +418,35 @@ public class AddServicePaymentFragment extends Fragment {
                     txtReference2.setVisibility(View.VISIBLE);
                     txtReference.setVisibility(View.GONE);
                 }
-                validated = true;
+                hasError = true;
             }
         }
         if (total.isEmpty()) {
             txtTotal.setError(getString(R.string.validation_message, "Importe"));
-            validated = true;
+            hasError = true;
         }
         if (client.isEmpty()) {
             txtClient.setError(getString(R.string.validation_message, "Cliente"));
-            validated = true;
+            hasError = true;
         }
         if (account.isEmpty()) {
             txtAccount.setError(getString(R.string.validation_message, "Cuenta"));
-            validated = true;
+            hasError = true;
         }
         if (payment.isEmpty()) {
             txtPayment.setError(getString(R.string.validation_message, "Pago"));
-            validated = true;
+            hasError = true;
         }
         if (type.isEmpty()) {
             txtType.setError(getString(R.string.validation_message, "Tipo"));
-            validated = true;
+            hasError = true;
         }
         if (commission.isEmpty()) {
             txtCommission.setError(getString(R.string.validation_message, "Comisión"));
-            validated = true;
+            hasError = true;
         }
 
-        if (validated) return;
+        if (hasError) return;
 
         // The two phone entries must match exactly. On a mismatch the user is sent back to the
         // first field.
@@ -496,8 +496,8 @@ public class AddServicePaymentFragment extends Fragment {
                             Utils.showToast(getString(R.string.payment_service_added));
                             ((MainActivity) getActivity()).prepareActivity(getString(R.string.service_sell),R.drawable.ic_add_white);
                             //Muestra el detalle del servicio vendido
-                            ServiceDetailsFragment mServiceDetailsFragment=ServiceDetailsFragment.newInstance(Constants.GSON.toJson(authorization),Constants.GSON.toJson(transaction));
-                            Utils.startFragment(getActivity().getSupportFragmentManager(), ServiceDetailsFragment.class, mServiceDetailsFragment);
+                            ServiceDetailsFragment detailsFragment=ServiceDetailsFragment.newInstance(Constants.GSON.toJson(authorization),Constants.GSON.toJson(transaction));
+                            Utils.startFragment(getActivity().getSupportFragmentManager(), ServiceDetailsFragment.class, detailsFragment);
                             // The type must equal "tarjeta" exactly. This prompt opens on top of
                             // the details screen that was just started.
                             if (type.equals("tarjeta")) {

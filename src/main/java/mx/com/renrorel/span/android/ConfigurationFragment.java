@@ -131,29 +131,29 @@ public class ConfigurationFragment extends Fragment {
 
         // Values come from the cached session, not the server; getUser() and its stablishment must
         // be non-null here.
-        Stablishment influencer = mPrefsUtils.getUser().getStablishment();
-        txtName.setText(influencer.getName());
-        txtRfc.setText(influencer.getRfc());
-        txtFiscalRegime.setText(influencer.getFiscalRegime());
-        txtZipCode.setText(influencer.getZipCode());
-        txtMunicipality.setText(influencer.getMunicipality());
-        txtState.setText(influencer.getState());
-        txtSuburb.setText(influencer.getSuburb());
-        txtAddress.setText(influencer.getAddress());
-        txtContactName.setText(influencer.getContactName());
-        txtContactLastname.setText(influencer.getContactLastname());
-        txtContactPhone.setText(influencer.getContactPhone());
-        txtWebsite.setText(influencer.getWebsite());
-        txtPaymentMethod.setText(influencer.getPaymentMethod());
-        txtBranch.setText(influencer.getBranchOffice());
-        txtMember.setText(influencer.getMembership());
-        txtTerminal.setText(influencer.getTerminal());
-        txtAccounttype.setText(influencer.getAccountType());
+        Stablishment stablishment = mPrefsUtils.getUser().getStablishment();
+        txtName.setText(stablishment.getName());
+        txtRfc.setText(stablishment.getRfc());
+        txtFiscalRegime.setText(stablishment.getFiscalRegime());
+        txtZipCode.setText(stablishment.getZipCode());
+        txtMunicipality.setText(stablishment.getMunicipality());
+        txtState.setText(stablishment.getState());
+        txtSuburb.setText(stablishment.getSuburb());
+        txtAddress.setText(stablishment.getAddress());
+        txtContactName.setText(stablishment.getContactName());
+        txtContactLastname.setText(stablishment.getContactLastname());
+        txtContactPhone.setText(stablishment.getContactPhone());
+        txtWebsite.setText(stablishment.getWebsite());
+        txtPaymentMethod.setText(stablishment.getPaymentMethod());
+        txtBranch.setText(stablishment.getBranchOffice());
+        txtMember.setText(stablishment.getMembership());
+        txtTerminal.setText(stablishment.getTerminal());
+        txtAccounttype.setText(stablishment.getAccountType());
 
         // Picasso is asked only when a logo URL is present; otherwise imgView keeps its layout
         // image and img stays "".
-        if(influencer.getLogo() != null && !influencer.getLogo().equals(""))
-            Picasso.with(getActivity()).load(influencer.getLogo()).into(logoTarget = new Target() {
+        if(stablishment.getLogo() != null && !stablishment.getLogo().equals(""))
+            Picasso.with(getActivity()).load(stablishment.getLogo()).into(logoTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -187,7 +187,6 @@ public class ConfigurationFragment extends Fragment {
         MenuItem addMenuItem = menu.findItem(R.id.action_add);
         addMenuItem.setIcon(R.drawable.ic_done_white);
         addMenuItem.setVisible(true);
-        return;
     }
 
     @Override

@@ -444,7 +444,7 @@ public class EditClientFragment extends Fragment {
 	private void deleteClient() {
 		String title = getString(R.string.delete);
 		String message = getString(R.string.delete_message);
-		String buttonYes = getString(R.string.cancel);
+		String cancelText = getString(R.string.cancel);
 
 		AlertDialog diaBox = new AlertDialog.Builder(getActivity())
 				.setTitle(title)
@@ -489,7 +489,7 @@ public class EditClientFragment extends Fragment {
 								dialog.dismiss();
 							}
 						})
-				.setNegativeButton(buttonYes,
+				.setNegativeButton(cancelText,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
