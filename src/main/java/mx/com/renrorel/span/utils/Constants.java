@@ -8,7 +8,7 @@ import java.util.Random;
 public interface Constants {
     int PRIVATE_MODE = 0;
     String SALES_FRAGMENT = "SalesFragment";
-    String PRODUCTS_FARGMENT = "ProductsFragment";
+    String PRODUCTS_FRAGMENT = "ProductsFragment";
     String ACCOUNTS_FRAGMENT = "AccountsFragment";
     String CLIENTS_FRAGMENT = "ClientsFragment";
     String MATERIALS_FRAGMENT = "MaterialsFragment";
