@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -82,7 +81,7 @@ public class ConfigurationTest extends AppTestCase {
     public void aGalleryPickThatCannotBeReadIsTold() {
         MainActivity main = openConfiguration(signIn());
         main.findViewById(R.id.imageView1).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(main.getString(R.string.error_loading_from_gallery), toast());
